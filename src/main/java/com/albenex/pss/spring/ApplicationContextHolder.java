@@ -76,6 +76,15 @@ public enum ApplicationContextHolder {
         return applicationContext.getBean(beanClass, args);
     }
 
+    /**
+     * Closes both contexts, which stops their components, and leaves fresh empty ones, so init can
+     * be called again.
+     */
+    public synchronized void close() {
+        init();
+        initialised = false;
+    }
+
     private void init() {
         if (applicationContext != null && applicationContext.isActive()) {
             applicationContext.close();

@@ -15,7 +15,7 @@ import java.util.Objects;
  * Stored through ExternalNotificationsUserType. equals and hashCode cover all eight fields, so
  * keep them in step when a field is added.
  */
-public class ExternalNotifications implements Serializable {
+public class ExternalNotifications implements Serializable, Cloneable {
 
 	/**
 	 * The serialVersionUID is fixed so that serialised instances stay readable after compatible

@@ -1,0 +1,18 @@
+package com.albenex.pss.manager.logic.report;
+
+import com.albenex.pss.manager.model.reports.ReportJob;
+
+/**
+ * Tells the server's listeners about report jobs.
+ */
+public interface ReportUpdateNotifier {
+    void notifyOfError(Throwable error);
+
+    void notifyOfProgressUpdated(ReportJob reportJob, Integer percentComplete, String status);
+
+    void notifyOfDeleted(ReportJob reportJob);
+
+    void notifyOfUpdated(ReportJob reportJob);
+
+    void notifyOfAdded(ReportJob reportJob);
+}

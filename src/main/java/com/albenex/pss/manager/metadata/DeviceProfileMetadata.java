@@ -1,0 +1,14 @@
+package com.albenex.pss.manager.metadata;
+
+/**
+ * A device profile as configuration metadata.
+ */
+public class DeviceProfileMetadata {
+    public String uuid;
+    public String name;
+
+    public DeviceProfileMetadata(String uuid, String name) {
+        this.uuid = uuid;
+        this.name = name;
+    }
+}

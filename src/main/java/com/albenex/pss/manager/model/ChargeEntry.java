@@ -1,0 +1,19 @@
+package com.albenex.pss.manager.model;
+
+import com.albenex.pss.manager.hibernate.SerializableHibernateEntity;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.ManyToOne;
+
+import java.util.Date;
+
+/**
+ * One period a device spent charging in a dock.
+ */
+@Entity
+public class ChargeEntry extends SerializableHibernateEntity {
+    @ManyToOne
+    private Device device;
+    private Date startTime;
+    private Date endTime;
+}

@@ -1,0 +1,26 @@
+package com.albenex.pss.manager.model;
+
+import com.albenex.pss.manager.hibernate.SerializableHibernateEntity;
+
+import jakarta.persistence.MappedSuperclass;
+
+/**
+ * Base of the entities that are known by a name.
+ */
+@MappedSuperclass
+public abstract class NamedEntity extends SerializableHibernateEntity {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.albenex.pss.manager.model.users;
+
+import jakarta.persistence.Entity;
+
+@Entity
+public class PssUser extends PssUserOrGroup {
+}

@@ -1,0 +1,18 @@
+package com.albenex.pss.manager.model.vds;
+
+import com.albenex.pss.manager.hibernate.SerializableHibernateEntity;
+import com.albenex.pss.manager.model.VideoFile;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.ManyToOne;
+
+/**
+ * A video exported to a remote video site account.
+ */
+@Entity
+public class VdsSiteExport extends SerializableHibernateEntity {
+    @ManyToOne
+    private VdsSiteAccount account;
+    @ManyToOne
+    private VideoFile videoFile;
+}

@@ -1,0 +1,6 @@
+package com.albenex.pss.manager.repositories;
+
+import com.albenex.pss.manager.model.AuditLocation;
+
+public interface AuditLocationRepository extends EntityRepository<AuditLocation> {
+}

@@ -1,0 +1,6 @@
+package com.albenex.pss.manager.repositories;
+
+import com.albenex.pss.manager.model.Device;
+
+public interface DeviceRepository extends EntityRepository<Device> {
+}

@@ -1,0 +1,6 @@
+package com.albenex.pss.manager.repositories;
+
+import com.albenex.pss.manager.model.vds.VdsSiteAccount;
+
+public interface VdsSiteAccountRepository extends EntityRepository<VdsSiteAccount> {
+}

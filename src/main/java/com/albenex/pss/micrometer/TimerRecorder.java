@@ -1,0 +1,10 @@
+package com.albenex.pss.micrometer;
+
+import java.time.Duration;
+
+/**
+ * Records durations into one named timer.
+ */
+public interface TimerRecorder {
+    void record(Duration duration);
+}
