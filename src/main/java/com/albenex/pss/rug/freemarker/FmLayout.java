@@ -36,7 +36,7 @@ public class FmLayout {
 
     static {
         // Templates are loaded from the classpath root.
-        cfg.setTemplateLoader(new ClassTemplateLoader(Object.class, "/"));
+        cfg.setTemplateLoader(new ClassTemplateLoader(FmLayout.class, "/"));
 
         // Templates must use [#...] square-bracket directives; <#...> tags are passed through as
         // plain text.

@@ -1,0 +1,1 @@
+<h1>${title}</h1> ${visit} ${loc} ${brandCompanyShort} ${brandCompanyUrl}
