@@ -11,7 +11,10 @@ import com.albenex.pss.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+
+import sun.misc.Signal;
 
 /**
  * Starts the server: java com.albenex.pss.manager.PssManager settings.properties. It runs until
@@ -37,12 +40,14 @@ public class PssManager {
         }
         System.setProperty("java.util.logging.SimpleFormatter.format", "%1$tF %1$tT %4$s %3$s: %5$s%6$s%n");
         PssManager manager = start(new File(args[0]));
-        CountDownLatch stopped = new CountDownLatch(1);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            manager.stop();
-            stopped.countDown();
-        }, "shutdown"));
-        stopped.await();
+        // Stopping on the main thread, rather than in a shutdown hook, keeps the log open until
+        // the end.
+        CountDownLatch stopRequested = new CountDownLatch(1);
+        for (String signal : List.of("INT", "TERM")) {
+            Signal.handle(new Signal(signal), s -> stopRequested.countDown());
+        }
+        stopRequested.await();
+        manager.stop();
     }
 
     /**

@@ -26,7 +26,7 @@ public class PssWebServer {
 
     public static PssWebServer start(int port) {
         ResourceConfig config = new ResourceConfig()
-                .register(ApplicationContextHolder.INSTANCE.getBean(PssApiRoot.class))
+                .register(PssApiRoot.class)
                 .register(ApplicationContextHolder.INSTANCE.getBean(PssAuthFilter.class))
                 .register(PssWebApplicationExceptionMapper.class)
                 .register(JacksonFeature.class);
