@@ -18,13 +18,13 @@ public class TestServer implements AutoCloseable {
     public final File dir;
     public final Logic logic;
 
+    /**
+     * Lines of the settings file; a later key wins over the defaults.
+     */
     public TestServer(String... settings) throws IOException {
-        this("jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1", settings);
-    }
-
-    public TestServer(String dbUrl, String... settings) throws IOException {
         dir = Files.createTempDirectory("pss").toFile();
-        Files.writeString(new File(dir, "pss.properties").toPath(), "db.url=" + dbUrl + "\nserver.port=0\n" + String.join("\n", settings) + "\n");
+        Files.writeString(new File(dir, "pss.properties").toPath(), "db.url=jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1\nserver.port=0\n"
+                + String.join("\n", settings) + "\n");
         logic = new Logic(new InitSettings(new File(dir, "pss.properties")));
         ApplicationContextHolder.INSTANCE.init(logic, true);
     }
@@ -47,7 +47,6 @@ public class TestServer implements AutoCloseable {
     /**
      * Stores the entities and returns the first.
      */
-    @SuppressWarnings("unchecked")
     public <T> T persist(T first, Object... more) {
         return db(ctxt -> {
             ctxt.getSession().persist(first);

@@ -8,18 +8,19 @@ import jakarta.persistence.Entity;
 import org.hibernate.annotations.Type;
 
 /**
- * The single row of system settings that users change at run time.
+ * The single row of system settings that users change at run time. Its columns are nullable, so
+ * the schema update can add them to an existing row.
  */
 @Entity
 public class Settings extends SerializableHibernateEntity {
     /** Operator name recorded for videos that no user was assigned to. */
     private String unassignedRecordingUsername = "N.N.";
     /** Reports younger than this many days are never purged to make room. */
-    private int reportsAutoDeleteMinAge = 7;
+    private Integer reportsAutoDeleteMinAge = 7;
     /** Folder that ready CSV reports are copied to; none when empty. */
     private String reportAutoCopyFolder;
     /** While frozen, nothing may be written to the file spaces. */
-    private boolean fileStoreFrozen;
+    private Boolean fileStoreFrozen = false;
     /** Touch assign hands out only fully charged devices. */
     private Boolean touchAssignFullChargeRequired = false;
     /** Touch assign hands out a charging device once it has charged this many minutes. */
@@ -34,7 +35,7 @@ public class Settings extends SerializableHibernateEntity {
     }
 
     public int getReportsAutoDeleteMinAge() {
-        return reportsAutoDeleteMinAge;
+        return reportsAutoDeleteMinAge == null ? 0 : reportsAutoDeleteMinAge;
     }
 
     public void setReportsAutoDeleteMinAge(int reportsAutoDeleteMinAge) {
@@ -50,7 +51,7 @@ public class Settings extends SerializableHibernateEntity {
     }
 
     public boolean isFileStoreFrozen() {
-        return fileStoreFrozen;
+        return Boolean.TRUE.equals(fileStoreFrozen);
     }
 
     public void setFileStoreFrozen(boolean fileStoreFrozen) {
