@@ -46,7 +46,7 @@ import org.hibernate.query.Query;
  * The server's core: it opens the database (upgrading an older one first), hands out database
  * contexts, and gives access to the settings and the logic objects.
  */
-public class Logic implements AutoCloseable {
+public class Logic {
     private static final Log LOG = Log.makeLog();
 
     /**
@@ -214,7 +214,7 @@ public class Logic implements AutoCloseable {
                 + (allTypes ? "" : " and e.eventType in :types")
                 + (resultType == AuditEntry.class ? " order by e.timestamp, e.id" : "");
         Query<T> query = session.createQuery(hql, resultType).setParameter("start", start).setParameter("end", end)
-                .setParameter("device", device, Device.class);
+                .setParameter("device", device);
         return allTypes ? query : query.setParameterList("types", types);
     }
 
@@ -246,7 +246,10 @@ public class Logic implements AutoCloseable {
         return serverListeners;
     }
 
-    @Override
+    /**
+     * Closes the database. Logic is not AutoCloseable, so closing the Spring context that holds it
+     * leaves it open.
+     */
     public void close() {
         sessionFactory.close();
     }
