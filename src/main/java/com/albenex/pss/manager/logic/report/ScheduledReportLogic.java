@@ -25,8 +25,9 @@ public class ScheduledReportLogic {
     }
 
     /**
-     * Moves the schedule's next period end on by one period and saves it, if it is due (or always,
-     * when evenIfNotDue). The given schedule takes the stored value.
+     * Moves the stored schedule's next period end on by one period, if it is due (or always, when
+     * evenIfNotDue). The given instance keeps the period it was released for, so every job of one
+     * run covers the same period.
      */
     public void updateScheduledReportNextPeriodEnd(ScheduledReport scheduledReport, boolean evenIfNotDue) {
         try (PssHibernateThreadContext ctxt = logic.getOuterContext(true)) {
@@ -35,7 +36,6 @@ public class ScheduledReportLogic {
                 stored.setNextPeriodEnd(stored.getPeriod().add(stored.getNextPeriodEnd(), 1));
                 ctxt.commit();
             }
-            scheduledReport.setNextPeriodEnd(stored.getNextPeriodEnd());
         }
     }
 
