@@ -17,8 +17,8 @@ import java.util.Optional;
 
 import org.junit.jupiter.api.Test;
 
-class TranscriptionTest {
-    static final String RESPONSE = """
+public class TranscriptionTest {
+    public static final String RESPONSE = """
             {"metadata": {"request_id": "r1", "extra": {"job": "7"}},
              "results": {"channels": [
                {"alternatives": [{"paragraphs": {"paragraphs": [
