@@ -248,6 +248,16 @@ class RepositoriesTest {
             PagedSearchResults<AuditEntry> found = repo.find(filter, AuditEntryDao.AuditOrder.NEWEST_FIRST, new PagedSearchSpec(0, 10));
             assertEquals(List.of("in"), found.results.stream().map(AuditEntry::getText).toList());
             assertEquals("in", repo.findByBasestationIdAndEventType(remote, EventType.DEVICE_DOCK).getText());
+            PagedSearchSpec secondPage = new PagedSearchSpec(1, 1);
+            List<String> processed = new ArrayList<>();
+            repo.process(new AuditEntryFilter.Builder().setEventTypes(List.of(EventType.DEVICE_DOCK)).build(),
+                    AuditEntryDao.AuditOrder.OLDEST_FIRST, secondPage, true, entry -> processed.add(entry.getText()));
+            assertEquals(List.of("in"), processed);
+            assertEquals(2, secondPage.totalCount);
+            processed.clear();
+            repo.processEntriesWithLimitedCapacities(java.time.LocalDate.of(2026, 3, 1), java.time.LocalDate.of(2026, 3, 1), 2,
+                    entry -> processed.add(entry.getText()));
+            assertEquals(List.of("before", "out"), processed);
 
             AssignmentReport report = new AssignmentReport(at(0), at(120));
             repo.getAssignmentReportDeviceInFieldEvents(report);

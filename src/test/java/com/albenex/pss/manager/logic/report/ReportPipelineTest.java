@@ -159,6 +159,7 @@ public class ReportPipelineTest {
         LegacyReportHelper helper = server.bean(LegacyReportHelper.class);
         assertEquals(1, helper.getVdsSiteAccounts(false).size());
         assertEquals(List.of(), helper.getConfiguredDevices());
+        assertEquals(0, helper.countDevicesWithReportAuditEntries(Date.from(START), new Date(), new AuditEntry.EventType[] {EventType.DEVICE_IN_FIELD}));
         assertNotNull(helper.getIncidentRetentionConfigurationType());
         ReportResourceFactory resources = server.bean(ReportResourceFactory.class);
         assertEquals(5, resources.create(5, server.bean(PssResourceContext.class)).getReportId());
