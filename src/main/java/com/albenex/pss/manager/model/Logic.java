@@ -2,6 +2,7 @@ package com.albenex.pss.manager.model;
 
 import com.albenex.pss.i18n.UiBundle;
 import com.albenex.pss.manager.db.upgrade.UpgradeRunner;
+import com.albenex.pss.manager.hibernate.PssH2Dialect;
 import com.albenex.pss.manager.hibernate.QueryResultProcessor;
 import com.albenex.pss.manager.logic.filestore.FileStoreLockException;
 import com.albenex.pss.manager.logic.filestore.FileStoreUnavailableException;
@@ -94,6 +95,7 @@ public class Logic {
         configuration.setProperty(AvailableSettings.JAKARTA_JDBC_USER, "sa");
         configuration.setProperty(AvailableSettings.JAKARTA_JDBC_PASSWORD, "");
         configuration.setProperty(AvailableSettings.HBM2DDL_AUTO, "update");
+        configuration.setProperty(AvailableSettings.DIALECT, PssH2Dialect.class.getName());
         return configuration.buildSessionFactory();
     }
 
