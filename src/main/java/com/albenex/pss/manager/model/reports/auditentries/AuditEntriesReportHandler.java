@@ -6,6 +6,7 @@ import com.albenex.pss.manager.logic.report.LegacyReportHelper;
 import com.albenex.pss.manager.logic.report.ReportSession;
 import com.albenex.pss.manager.model.AuditEntry;
 import com.albenex.pss.manager.model.AuditEntryFilter;
+import com.albenex.pss.manager.model.AuditUser;
 import com.albenex.pss.manager.model.Device;
 import com.albenex.pss.manager.model.reports.ReportHandler;
 import com.albenex.pss.manager.model.reports.ReportJob;
@@ -65,7 +66,7 @@ public class AuditEntriesReportHandler extends ReportHandler {
                                 processed.increment();
                                 writer.writeNext(new String[] {formatCsvDateTime(entry.getTimestamp()),
                                         String.valueOf(entry.getEventType() != null ? entry.getEventType() : entry.getTemplateType()),
-                                        entry.getAuditUser() == null ? "" : entry.getAuditUser().getUserName(),
+                                        user(entry),
                                         entry.getAffectedDevice() == null ? "" : entry.getAffectedDevice().getShortId(),
                                         StringUtil.trimToEmpty(entry.getText())});
                             }
@@ -80,6 +81,14 @@ public class AuditEntriesReportHandler extends ReportHandler {
             job.reportFailed("Error creating report: " + StringUtil.errorToString(e));
         }
         return job;
+    }
+
+    /**
+     * Who did it, or for a device event the user it concerns.
+     */
+    private static String user(AuditEntry entry) {
+        AuditUser user = entry.getAuditUser() != null ? entry.getAuditUser() : entry.getAffectedUser();
+        return user == null ? "" : user.getUserName();
     }
 
     /**
