@@ -19,7 +19,6 @@ public class ExportFfmpegCommand {
     private final IntConsumer progress;
     private final File logFile;
     private final List<String> args = new ArrayList<>();
-    private final List<String> inputs = new ArrayList<>();
     private File output;
 
     public ExportFfmpegCommand(IntConsumer progress, File logFile) {
@@ -28,13 +27,12 @@ public class ExportFfmpegCommand {
     }
 
     /**
-     * Records the files the command reads; each must exist.
+     * Checks that each file the command reads exists.
      */
     public void addInputs(Collection<String> paths) throws IOException {
         for (String path : paths) {
             if (!new File(path).isFile()) throw new IOException("ffmpeg input not found: " + path);
         }
-        inputs.addAll(paths);
     }
 
     public void add(String... arguments) {
@@ -68,9 +66,5 @@ public class ExportFfmpegCommand {
         } finally {
             process.destroy();
         }
-    }
-
-    public List<String> getInputs() {
-        return inputs;
     }
 }

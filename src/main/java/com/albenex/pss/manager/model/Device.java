@@ -112,10 +112,6 @@ public class Device extends SerializableHibernateEntity {
         return serialNumber;
     }
 
-    public void setSerialNumber(String serialNumber) {
-        this.serialNumber = serialNumber;
-    }
-
     public String getFirmwareVersion() {
         return firmwareVersion;
     }
@@ -138,14 +134,6 @@ public class Device extends SerializableHibernateEntity {
 
     public void setAssignmentState(DeviceAssignmentState assignmentState) {
         this.assignmentState = assignmentState;
-    }
-
-    public DeviceDeleted getDeleted() {
-        return deleted;
-    }
-
-    public void setDeleted(DeviceDeleted deleted) {
-        this.deleted = deleted;
     }
 
     public PssUserOrGroup getAssignedOperator() {

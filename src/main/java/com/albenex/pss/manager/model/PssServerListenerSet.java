@@ -19,10 +19,6 @@ public class PssServerListenerSet {
         listeners.add(listener);
     }
 
-    public void removeListener(PssServerListener listener) {
-        listeners.remove(listener);
-    }
-
     public void fireError(Throwable error) {
         fire(listener -> listener.error(error));
     }

@@ -30,10 +30,6 @@ public class Settings extends SerializableHibernateEntity {
     @Type(ExternalNotifications.ExternalNotificationsUserType.class)
     private ExternalNotifications externalNotifications;
 
-    public String getUnassignedRecordingUsername() {
-        return unassignedRecordingUsername;
-    }
-
     public int getReportsAutoDeleteMinAge() {
         return reportsAutoDeleteMinAge == null ? 0 : reportsAutoDeleteMinAge;
     }

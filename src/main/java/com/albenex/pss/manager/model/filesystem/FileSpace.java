@@ -49,8 +49,4 @@ public class FileSpace extends NamedEntity {
     public boolean isActive() {
         return active;
     }
-
-    public void setActive(boolean active) {
-        this.active = active;
-    }
 }

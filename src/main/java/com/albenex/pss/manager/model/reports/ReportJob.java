@@ -140,10 +140,6 @@ public class ReportJob extends FileSpaceObject {
         return Date.from(dataRangeEnd);
     }
 
-    public Date getCreated() {
-        return created;
-    }
-
     public void setCreated(Date created) {
         this.created = created;
     }

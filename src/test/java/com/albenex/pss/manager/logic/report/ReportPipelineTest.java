@@ -107,11 +107,14 @@ public class ReportPipelineTest {
                 new AuditEntry(Date.from(START.plusSeconds(180)), EventType.DEVICE_DOCK, null, null, null, "other"),
                 new AuditEntry(Date.from(START.minusSeconds(60)), EventType.DEVICE_DOCK, device, null, null, "before"));
 
+        File copies = new File(server.dir, "copies");
+        change(Settings.class, settings -> ((Settings) settings).setReportAutoCopyFolder(copies.getPath()));
         ReportJob job = run(server, new ReportJob("docks", ReportType.AUDIT_ENTRIES, "{\"deviceShortId\":\"D7\",\"eventTypes\":[\"DEVICE_DOCK\"]}",
                 START, START.plusSeconds(3600)));
         assertTrue(job.isReadyToView(), job.getReport());
         assertEquals("\"Timestamp\",\"Event\",\"User\",\"Device\",\"Details\"\n\"00:01\",\"DEVICE_DOCK\",\"\",\"D7\",\"docked\"\n", csv(job));
         assertEquals(new File(job.getStoreDir(), ReportFileStore.CSV_FILE_NAME).length(), job.getSize());
+        assertEquals(csv(job), Files.readString(new File(copies, "docks-" + job.getId() + ".csv").toPath()));
         assertEquals(1, audits(AuditTemplateType.REPORT_CREATE_FILTER));
         assertTrue(events.containsAll(List.of("added docks", "progress Writing out report...", "updated docks READY")), events.toString());
 
