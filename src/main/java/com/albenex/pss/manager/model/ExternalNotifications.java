@@ -109,8 +109,8 @@ public class ExternalNotifications implements Serializable, Cloneable {
 	}
 
 	/**
-	 * adto must not be null. A failed clone leaves the fresh instance, so no defaults carry over.
-	 * The enabled flags are always taken from adto, and null counts as false.
+	 * adto must not be null. The result starts as a clone of defaultValue, or as a fresh instance
+	 * without one. The enabled flags are always taken from adto, and null counts as false.
 	 */
 	@Transient
 	public static ExternalNotifications of(
