@@ -17,9 +17,7 @@ import com.albenex.pss.manager.repositories.AuditEntryRepository;
 import com.albenex.pss.manager.repositories.EntityRepositoryFactory;
 import com.albenex.pss.manager.util.JsonSerializer;
 import com.albenex.pss.manager.webserver.api.dto.AuditEntryReportConfigAdto;
-import com.albenex.pss.util.Log;
 import com.albenex.pss.util.StringUtil;
-import com.opencsv.CSVWriter;
 
 import java.util.Date;
 import java.util.Optional;
@@ -34,7 +32,6 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class AuditEntriesReportHandler extends ReportHandler {
-    private static final Log LOG = Log.makeLog();
     private static final long BYTES_PER_ENTRY = 300;
 
     private final LegacyReportHelper legacyReportHelper;
@@ -51,11 +48,9 @@ public class AuditEntriesReportHandler extends ReportHandler {
 
     @Override
     public ReportJob writeReport(ReportJob job, ReportFileStore reportDir, ReportSession session) {
-        session.progressChanged(null, "Writing out report...");
         AuditEntryFilter filter = filter(job);
-        try (CSVWriter writer = createCsvWriter(reportDir, job)) {
-            writer.writeNext(new String[] {uiBundle.getString(UiBundle.Key.ReportTimestamp), uiBundle.getString(UiBundle.Key.ReportEvent),
-                    uiBundle.getString(UiBundle.Key.ReportUser), uiBundle.getString(UiBundle.Key.ReportDevice), uiBundle.getString(UiBundle.Key.ReportDetails)});
+        return writeCsvReport(job, reportDir, session, new UiBundle.Key[] {UiBundle.Key.ReportTimestamp, UiBundle.Key.ReportEvent,
+                UiBundle.Key.ReportUser, UiBundle.Key.ReportDevice, UiBundle.Key.ReportDetails}, writer -> {
             MutableInt processed = new MutableInt();
             Optional<Device> device = StringUtil.isEmpty(filter.deviceShortId) ? Optional.empty()
                     : legacyReportHelper.getConfiguredDevices().stream().filter(d -> filter.deviceShortId.equals(d.getShortId())).findFirst();
@@ -72,15 +67,8 @@ public class AuditEntriesReportHandler extends ReportHandler {
                             }
                         });
             }
-            writer.flush();
-            session.progressChanged(null, "Processed " + processed + " rows...");
-            job.setAvailableFormats(ReportJob.ReportFormat.CSV);
-            job.reportReady();
-        } catch (Exception e) {
-            LOG.error(e, "Error creating report");
-            job.reportFailed("Error creating report: " + StringUtil.errorToString(e));
-        }
-        return job;
+            return processed.intValue();
+        });
     }
 
     /**

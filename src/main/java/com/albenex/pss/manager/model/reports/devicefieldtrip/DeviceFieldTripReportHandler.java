@@ -13,9 +13,6 @@ import com.albenex.pss.manager.model.reports.devices.ReportFileStore;
 import com.albenex.pss.manager.model.search.PagedSearchSpec;
 import com.albenex.pss.manager.repositories.AuditEntryRepository;
 import com.albenex.pss.manager.repositories.EntityRepositoryFactory;
-import com.albenex.pss.util.Log;
-import com.albenex.pss.util.StringUtil;
-import com.opencsv.CSVWriter;
 
 import java.util.Date;
 import java.util.List;
@@ -29,7 +26,6 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class DeviceFieldTripReportHandler extends ReportHandler {
-    private static final Log LOG = Log.makeLog();
     private static final long BYTES_PER_ENTRY = 200;
 
     private final InitSettings initSettings;
@@ -42,28 +38,20 @@ public class DeviceFieldTripReportHandler extends ReportHandler {
 
     @Override
     public ReportJob writeReport(ReportJob job, ReportFileStore reportDir, ReportSession session) {
-        session.progressChanged(null, "Writing out report...");
-        try (AuditEntryRepository repo = entityRepositoryFactory.createReadOnly(AuditEntryRepository.class);
-             CSVWriter writer = createCsvWriter(reportDir, job)) {
-            writer.writeNext(keys(UiBundle.Key.ReportUser, UiBundle.Key.ReportDevice, UiBundle.Key.ReportStartDock, UiBundle.Key.ReportEndDock,
-                    UiBundle.Key.ReportStartLocation, UiBundle.Key.ReportEndLocation, UiBundle.Key.ReportStart, UiBundle.Key.ReportEnd,
-                    UiBundle.Key.ReportDuration));
-            List<DeviceFieldTripReport.DeviceFieldTripRow> trips = new DeviceFieldTripReport(initSettings, repo,
-                    Date.from(job.getDataRangeStart()), Date.from(job.getDataRangeEnd())).runReport();
-            for (DeviceFieldTripReport.DeviceFieldTripRow trip : trips) {
-                writer.writeNext(new String[] {text(trip.username), text(trip.badgeId), text(trip.startBasestationId), text(trip.endBasestationId),
-                        text(trip.startLocationId), text(trip.endLocationId), formatCsvDateTime(trip.startDate), formatCsvDateTime(trip.endDate),
-                        text(trip.duration)});
+        return writeCsvReport(job, reportDir, session, new UiBundle.Key[] {UiBundle.Key.ReportUser, UiBundle.Key.ReportDevice,
+                UiBundle.Key.ReportStartDock, UiBundle.Key.ReportEndDock, UiBundle.Key.ReportStartLocation, UiBundle.Key.ReportEndLocation,
+                UiBundle.Key.ReportStart, UiBundle.Key.ReportEnd, UiBundle.Key.ReportDuration}, writer -> {
+            try (AuditEntryRepository repo = entityRepositoryFactory.createReadOnly(AuditEntryRepository.class)) {
+                List<DeviceFieldTripReport.DeviceFieldTripRow> trips = new DeviceFieldTripReport(initSettings, repo,
+                        Date.from(job.getDataRangeStart()), Date.from(job.getDataRangeEnd())).runReport();
+                for (DeviceFieldTripReport.DeviceFieldTripRow trip : trips) {
+                    writer.writeNext(new String[] {text(trip.username), text(trip.badgeId), text(trip.startBasestationId),
+                            text(trip.endBasestationId), text(trip.startLocationId), text(trip.endLocationId), formatCsvDateTime(trip.startDate),
+                            formatCsvDateTime(trip.endDate), text(trip.duration)});
+                }
+                return trips.size();
             }
-            writer.flush();
-            session.progressChanged(null, "Processed " + trips.size() + " rows...");
-            job.setAvailableFormats(ReportJob.ReportFormat.CSV);
-            job.reportReady();
-        } catch (Exception e) {
-            LOG.error(e, "Error creating report");
-            job.reportFailed("Error creating report: " + StringUtil.errorToString(e));
-        }
-        return job;
+        });
     }
 
     /**
@@ -76,14 +64,6 @@ public class DeviceFieldTripReportHandler extends ReportHandler {
         try (AuditEntryRepository repo = entityRepositoryFactory.createReadOnly(AuditEntryRepository.class)) {
             return 1000 + BYTES_PER_ENTRY * repo.find(filter, AuditEntryDao.AuditOrder.OLDEST_FIRST, new PagedSearchSpec(0, 1)).totalCount;
         }
-    }
-
-    private String[] keys(UiBundle.Key... keys) {
-        String[] headers = new String[keys.length];
-        for (int i = 0; i < keys.length; i++) {
-            headers[i] = uiBundle.getString(keys[i]);
-        }
-        return headers;
     }
 
     private static String text(Object value) {
