@@ -32,7 +32,7 @@ public class AuditLogger {
     /**
      * The audit user of the session's user, made on first use.
      */
-    static AuditUser auditUser(Session session, AuditSession auditSession) {
+    public static AuditUser auditUser(Session session, AuditSession auditSession) {
         AuditUser auditUser = session.createQuery("from AuditUser where userName = :name", AuditUser.class)
                 .setParameter("name", auditSession.getUserName()).uniqueResult();
         if (auditUser == null) {

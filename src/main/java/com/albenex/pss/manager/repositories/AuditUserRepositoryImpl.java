@@ -1,5 +1,7 @@
 package com.albenex.pss.manager.repositories;
 
+import com.albenex.pss.manager.audit.AuditLogger;
+import com.albenex.pss.manager.model.AuditSession;
 import com.albenex.pss.manager.model.AuditUser;
 import com.albenex.pss.manager.model.PssHibernateThreadContext;
 
@@ -10,8 +12,6 @@ public class AuditUserRepositoryImpl extends EntityRepositoryBase<AuditUser> imp
 
     @Override
     public void initialiseBuiltInAuditUsers() {
-        Long count = session.createQuery("select count(u) from AuditUser u where u.userName = :name", Long.class)
-                .setParameter("name", AuditUser.SYSTEM_USER_NAME).uniqueResult();
-        if (count == 0) session.persist(new AuditUser(AuditUser.SYSTEM_USER_NAME, AuditUser.SYSTEM_USER_NAME, null, true));
+        AuditLogger.auditUser(session, AuditSession.SYSTEM);
     }
 }
