@@ -19,11 +19,17 @@ public class ExportFfmpegCommand {
     private final IntConsumer progress;
     private final File logFile;
     private final List<String> args = new ArrayList<>();
+    private final Integer audioStream;
     private File output;
 
-    public ExportFfmpegCommand(IntConsumer progress, File logFile) {
+    /**
+     * audioStream, when set, is the index of the audio stream of the first input that the output
+     * takes.
+     */
+    public ExportFfmpegCommand(IntConsumer progress, File logFile, Integer audioStream) {
         this.progress = progress;
         this.logFile = logFile;
+        this.audioStream = audioStream;
     }
 
     /**
@@ -50,6 +56,7 @@ public class ExportFfmpegCommand {
     public void run() throws IOException, InterruptedException {
         List<String> command = new ArrayList<>(List.of("ffmpeg", "-hide_banner", "-nostdin", "-y", "-nostats", "-progress", "pipe:1"));
         command.addAll(args);
+        if (audioStream != null) command.addAll(List.of("-map", "0:a:" + audioStream));
         command.add(output.getPath());
         Process process = new ProcessBuilder(command).redirectError(logFile).start();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {

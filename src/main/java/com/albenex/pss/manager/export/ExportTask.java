@@ -24,6 +24,7 @@ public abstract class ExportTask {
     private final List<ProgressStep> progressSteps = new ArrayList<>();
     private final List<ExportTempFile> tempFiles = new ArrayList<>();
     private volatile int progress;
+    private Integer audioSourceIndex;
 
     protected ExportTask(ExportTaskHelper helper) {
         this.helper = helper;
@@ -72,10 +73,11 @@ public abstract class ExportTask {
     }
 
     /**
-     * An ffmpeg command that reports its progress to this task in tenths of a second of output.
+     * An ffmpeg command that reports its progress to this task in tenths of a second of output,
+     * and takes the audio stream of the videos the task has accessed.
      */
     protected ExportFfmpegCommand mkFfmpegCommand() throws IOException {
-        return new ExportFfmpegCommand(this::updateProgress, getExportTempFile("ffmpeg", ".log"));
+        return new ExportFfmpegCommand(this::updateProgress, getExportTempFile("ffmpeg", ".log"), audioSourceIndex);
     }
 
     /**
@@ -87,6 +89,7 @@ public abstract class ExportTask {
     }
 
     protected ExportVideoFileAccessor accessVideo(ExportVideoFileSpec spec) throws IOException {
+        audioSourceIndex = spec.audioSourceIndex;
         return new ExportVideoFileAccessor(spec);
     }
 }

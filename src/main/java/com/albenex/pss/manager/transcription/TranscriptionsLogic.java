@@ -25,11 +25,12 @@ public class TranscriptionsLogic {
     }
 
     /**
-     * The job's videos in their order in the job.
+     * The job's videos in their order in the job; none for a job that no longer exists.
      */
     public List<VideoFile> videosForTranscriptionJob(TranscriptJob transcriptJob) {
         try (PssHibernateThreadContext ctxt = logic.getReadOnlyContext()) {
-            return List.copyOf(ctxt.getSession().get(TranscriptJob.class, transcriptJob.getId()).getVideos());
+            TranscriptJob stored = ctxt.getSession().get(TranscriptJob.class, transcriptJob.getId());
+            return stored == null ? List.of() : List.copyOf(stored.getVideos());
         }
     }
 

@@ -39,11 +39,18 @@ class ConcatenateAudioForTranscriptionTaskTest {
     }
 
     private static double duration(File file) throws Exception {
-        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file.getPath()).start();
+        return probe(file, "format=duration");
+    }
+
+    private static double probe(File file, String entry) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entry, "-of", "csv=p=0", file.getPath()).start();
         return Double.parseDouble(new String(process.getInputStream().readAllBytes()).trim());
     }
 
-    /** A stored video whose media is a clip with sound of the given seconds, or the clips with a manifest. */
+    /**
+     * A stored video whose media is a clip of the given seconds with a silent 8 kHz audio stream and
+     * a 44.1 kHz tone, or the clips with a manifest.
+     */
     private VideoFile video(String name, double seconds, File... elements) throws Exception {
         VideoFile video = new VideoFile();
         video.setUrn(name);
@@ -56,7 +63,8 @@ class ConcatenateAudioForTranscriptionTaskTest {
         dir.mkdirs();
         if (elements.length == 0) {
             exec("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-f", "lavfi", "-i",
-                    "color=c=black:s=32x32:d=" + seconds, "-shortest", "-c:v", "mpeg4", "-c:a", "aac", new File(dir, name + ".mp4").getPath());
+                    "color=c=black:s=32x32:d=" + seconds, "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono", "-map", "1:v", "-map", "2:a",
+                    "-map", "0:a", "-shortest", "-c:v", "mpeg4", "-c:a", "aac", new File(dir, name + ".mp4").getPath());
         }
         StringBuilder manifest = new StringBuilder();
         for (File element : elements) {
@@ -71,6 +79,7 @@ class ConcatenateAudioForTranscriptionTaskTest {
         TranscriptJob job = new TranscriptJob();
         job.getVideos().addAll(List.of(videoFiles));
         job.setErrorMessage("old error");
+        job.setAudioStreamIndex(1);
         return server.persist(job);
     }
 
@@ -93,6 +102,7 @@ class ConcatenateAudioForTranscriptionTaskTest {
         File output = task.getOutput().getFile();
         assertEquals(ConcatenateAudioForTranscriptionTask.OUTPUT_FILENAME, output.getName());
         assertEquals(3.0, duration(output), 0.1);
+        assertEquals(44100, probe(output, "stream=sample_rate"));
         assertEquals(List.of(output), List.of(output.getParentFile().listFiles()));
         assertTrue(task.getProgress() >= 25, "progress " + task.getProgress());
 
@@ -111,12 +121,11 @@ class ConcatenateAudioForTranscriptionTaskTest {
     void stopsForAMissingJobOrAnInterrupt() throws Exception {
         VideoFile one = video("one", 1);
         TranscriptJob gone = job(one);
-        ConcatenateAudioForTranscriptionTask task = task(gone);
         server.db(ctxt -> {
             ctxt.getSession().remove(ctxt.getSession().get(TranscriptJob.class, gone.getId()));
             return null;
         });
-        assertThrows(Error.class, task::run);
+        assertThrows(Error.class, task(gone)::run);
         assertTrue(gone.getErrorMessage().contains("no longer exists"));
 
         ConcatenateAudioForTranscriptionTask interrupted = task(job(one));

@@ -26,7 +26,7 @@ public class DeviceController {
      * never are.
      */
     public boolean isAvailableForTouchAssign(PssUserOrGroup operator, boolean canTouchAssignFreeOrAllocateNew, boolean canFindAllocated) {
-        if (Boolean.FALSE.equals(device.getTouchAssignEnabled())) return false;
+        if (Boolean.FALSE.equals(device.getTouchAssignEnabled()) || getAssignmentState() == DeviceAssignmentState.ASSIGNED) return false;
         if (device.getUserAffinity() != null && ObjectUtil.areEqual(device.getUserAffinity(), operator)) return true;
         return switch (getAssignmentState()) {
             case UNASSIGNED -> canTouchAssignFreeOrAllocateNew && device.getUserAffinity() == null;

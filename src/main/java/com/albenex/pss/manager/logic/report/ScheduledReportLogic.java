@@ -25,15 +25,15 @@ public class ScheduledReportLogic {
     }
 
     /**
-     * Moves the stored schedule's next period end on by one period, if it is due (or always, when
-     * evenIfNotDue). The given instance keeps the period it was released for, so every job of one
-     * run covers the same period.
+     * Sets the stored schedule's next period end to one period after that of the given instance, if
+     * it is due (or always, when evenIfNotDue). The given instance keeps the period it was released
+     * for, so every job of one run covers the same period and sets the same value.
      */
     public void updateScheduledReportNextPeriodEnd(ScheduledReport scheduledReport, boolean evenIfNotDue) {
         try (PssHibernateThreadContext ctxt = logic.getOuterContext(true)) {
             ScheduledReport stored = ctxt.getSession().get(ScheduledReport.class, scheduledReport.getId());
             if (evenIfNotDue || !stored.getNextPeriodEnd().isAfter(Instant.now())) {
-                stored.setNextPeriodEnd(stored.getPeriod().add(stored.getNextPeriodEnd(), 1));
+                stored.setNextPeriodEnd(stored.getPeriod().add(scheduledReport.getNextPeriodEnd(), 1));
                 ctxt.commit();
             }
         }

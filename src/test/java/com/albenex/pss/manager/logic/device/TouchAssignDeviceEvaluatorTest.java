@@ -86,7 +86,11 @@ class TouchAssignDeviceEvaluatorTest {
 
     @Test
     void busyAndUnderChargedDevicesAreSetAside() {
-        DeviceController inField = device("in field", d -> d.setAssignmentState(DeviceAssignmentState.ASSIGNED), true, ChargedStatus.full, 120, 60);
+        DeviceController inField = device("in field", d -> {
+            d.setAssignmentState(DeviceAssignmentState.ASSIGNED);
+            d.setAssignedOperator(user("Bob"));
+            d.setUserAffinity(operator);
+        }, true, ChargedStatus.full, 120, 60);
         DeviceController undercharged = device("undercharged", d -> { }, false, null, 10, 0);
         DeviceController exempt = device("exempt", d -> d.setUserAffinity(operator), false, null, 1, 0);
         DeviceController charged = device("charged");

@@ -32,11 +32,12 @@ class ScheduledReportThreadTest {
             ReportJob old = new ReportJob("old run", ReportType.AUDIT_ENTRIES, "{}", now, now);
             old.setScheduledReport(daily);
             old.setCreated(Date.from(now.minus(3, ChronoUnit.DAYS)));
-            ScheduledReport custom = new ScheduledReport("custom", ReportType.AUDIT_ENTRIES, "{}", ScheduledReport.ReportPeriod.MONTHLY,
-                    now.minus(1, ChronoUnit.MINUTES), 30);
+            ScheduledReport custom = new ScheduledReport("custom", ReportType.AUDIT_ENTRIES, "{}", ScheduledReport.ReportPeriod.WEEKLY,
+                    now.minus(10, ChronoUnit.DAYS), 30);
             CustomReportSchedule pairs = new CustomReportSchedule("pairs", new CustomReportConfiguration(List.of(
-                    new CustomScheduleDatePair(today.minusDays(20).toString(), today.minusDays(10).toString()),
-                    new CustomScheduleDatePair(today.minusDays(9).toString(), today.minusDays(2).toString()),
+                    new CustomScheduleDatePair(today.minusDays(20).toString(), today.minusDays(15).toString()),
+                    new CustomScheduleDatePair(today.minusDays(14).toString(), today.minusDays(12).toString()),
+                    new CustomScheduleDatePair(today.minusDays(9).toString(), today.minusDays(5).toString()),
                     new CustomScheduleDatePair(today.minusDays(3).toString(), today.plusDays(5).toString()))));
             custom.setCustomReportSchedule(pairs);
             server.persist(daily, old, pairs, custom);
@@ -45,18 +46,18 @@ class ScheduledReportThreadTest {
             Thread thread = ScheduledReportThread.create(scheduler, server.logic, server.logic.getServerListeners());
             thread.start();
             List<ReportJob> jobs = List.of();
-            for (int i = 0; i < 200 && (jobs.size() < 3 || !jobs.stream().allMatch(ReportJob::isReadyToView)); i++) {
+            for (int i = 0; i < 200 && (jobs.size() < 4 || !jobs.stream().allMatch(ReportJob::isReadyToView)); i++) {
                 Thread.sleep(100);
                 jobs = server.db(ctxt -> ctxt.getSession().createQuery("from ReportJob j order by j.dataRangeStart", ReportJob.class).list());
             }
             scheduler.shutdown();
             thread.join(5000);
 
-            assertEquals(List.of(custom.getId(), custom.getId(), daily.getId()), jobs.stream().map(j -> j.getScheduledReport().getId()).toList());
+            assertEquals(List.of(custom.getId(), custom.getId(), custom.getId(), daily.getId()), jobs.stream().map(j -> j.getScheduledReport().getId()).toList());
             assertTrue(jobs.stream().allMatch(ReportJob::isReadyToView));
-            assertEquals(List.of(today.minusDays(20), today.minusDays(9)), jobs.subList(0, 2).stream()
+            assertEquals(List.of(today.minusDays(20), today.minusDays(14), today.minusDays(9)), jobs.subList(0, 3).stream()
                     .map(j -> LocalDate.ofInstant(j.getDataRangeStart(), java.time.ZoneId.systemDefault())).toList());
-            assertEquals(daily.getNextPeriodEnd().minus(1, ChronoUnit.DAYS), jobs.get(2).getDataRangeStart());
+            assertEquals(daily.getNextPeriodEnd().minus(1, ChronoUnit.DAYS), jobs.get(3).getDataRangeStart());
             assertNull(server.db(ctxt -> ctxt.getSession().get(ReportJob.class, old.getId())));
             assertEquals(daily.getNextPeriodEnd().plus(1, ChronoUnit.DAYS),
                     server.db(ctxt -> ctxt.getSession().get(ScheduledReport.class, daily.getId())).getNextPeriodEnd());
