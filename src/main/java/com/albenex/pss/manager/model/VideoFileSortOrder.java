@@ -4,7 +4,7 @@ package com.albenex.pss.manager.model;
  * Order of videos in search results.
  */
 public enum VideoFileSortOrder {
-    OLDEST_FIRST("v.startTime asc, v.id asc"), NEWEST_FIRST("v.startTime desc, v.id desc"), LARGEST_FIRST("v.size desc, v.id asc");
+    OLDEST_FIRST("v.startTime asc, v.id asc"), NEWEST_FIRST("v.startTime desc, v.id desc");
 
     public final String orderBy;
 

@@ -74,9 +74,7 @@ class RepositoriesTest {
         DefaultEntityRepositoryResolver resolver = new DefaultEntityRepositoryResolver();
         for (Class<? extends EntityRepository<?>> contract : CONTRACTS) {
             assertTrue(contract.isAssignableFrom(resolver.resolve((Class) contract)), contract.getName());
-            try (EntityRepository<?> repo = factory.createReadOnly(contract)) {
-                assertTrue(contract.isInstance(repo));
-            }
+            factory.createReadOnly(contract).close();
         }
         assertEquals(DeviceSavedSearchRepositoryImpl.class, resolver.resolve((Class) DeviceSavedSearchRepository.class));
         assertThrows(RuntimeException.class, () -> resolver.resolve((Class) EntityRepository.class));

@@ -83,18 +83,17 @@ class SqlTest {
         PreparedStatement st = sql.addPreparedExecute("update t set a = ?, b = ?, c = ? where id = ?");
         st.setString(1, "x");
         st.setNull(3, Types.VARCHAR);
-        sql.addBindingQuery("select * from t where id = ? and name = ?", binder(9, "z"), rs -> {
-            throw new AssertionError("no results in dry run");
-        });
-        assertEquals(List.of("update t set a = ?, b = ?, c = ? where id = ? [x,<UNSET>,<NULL>]",
-                "select * from t where id = ? and name = ?"), sql.collectSql());
+        assertEquals(List.of("update t set a = ?, b = ?, c = ? where id = ? [x,<UNSET>,<NULL>]"), sql.collectSql());
 
         st = sql.addPreparedUpdate("delete from t where id = ?");
         st.setLong(1, 5);
         st.clearParameters();
         sql.addUpdate("drop table t");
+        sql.addBindingQuery("select * from t where id = ? and name = ?", binder(9, "z"), rs -> {
+            throw new AssertionError("no results in dry run");
+        });
         sql.print();
-        assertTrue(logged.containsAll(List.of("delete from t where id = ? []", "drop table t")), logged.toString());
+        assertEquals(List.of("delete from t where id = ? []", "drop table t", "select * from t where id = ? and name = ?"), logged);
         assertTrue(sql.collectSql().isEmpty());
     }
 

@@ -6,7 +6,7 @@ import java.util.Objects;
 /**
  * One e-mail template: subject, content and whether it is sent as HTML. Equal by value.
  */
-public class SelfServiceEmailConfig implements Serializable, Cloneable {
+public class SelfServiceEmailConfig implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String subjectTemplate;
@@ -20,15 +20,6 @@ public class SelfServiceEmailConfig implements Serializable, Cloneable {
         this.subjectTemplate = subjectTemplate;
         this.contentTemplate = contentTemplate;
         this.sendAsHtml = sendAsHtml;
-    }
-
-    @Override
-    public SelfServiceEmailConfig clone() {
-        try {
-            return (SelfServiceEmailConfig) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.albenex.pss.manager.db.upgrade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.albenex.pss.TestServer;
 import com.albenex.pss.manager.schema.Sql;
@@ -52,11 +51,13 @@ class UpgradeRunnerTest {
                 old.createStatement().execute(sql);
             }
 
-            Sql dryRun = new Sql(null);
-            new AddVehicleNetworkProfileIpCamera().doPreUpgradeOperations(dryRun);
-            new AddVehicleNetworkProfileIpCamera().doPostUpgradeOperations(dryRun);
-            List<String> sql = dryRun.collectSql();
-            assertTrue(sql.get(0).contains("FROM vehicle_network_profile") && sql.get(1).contains("NEXT VALUE FOR hibernate_sequence2"), sql.toString());
+            Sql dryRun = new Sql(null, old, true);
+            AddVehicleNetworkProfileIpCamera upgrader = new AddVehicleNetworkProfileIpCamera();
+            upgrader.doPreUpgradeOperations(dryRun);
+            upgrader.doPostUpgradeOperations(dryRun);
+            dryRun.execute();
+            assertEquals(List.of("4|100"), rows(old, "select (select count(*) from information_schema.tables where table_schema = 'PUBLIC'),"
+                    + " base_value from information_schema.sequences where sequence_name = 'HIBERNATE_SEQUENCE2'"));
 
             new TestServer("db.url=" + url).close();
             List<String> cameras = rows(old, "select id, ordinal_number, ip_address, username, password, stream_port, stream_uri, device_type,"

@@ -1,7 +1,7 @@
 package com.albenex.pss.manager.logic.report;
 
+import static com.albenex.pss.manager.model.filesystem.deletionpolicy.IncidentDeletionPolicy.ConfigurationType.SAME_AS_OTHER_VIDEOS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -151,8 +151,19 @@ public class ReportPipelineTest {
     void jobsLeftGeneratingAreFailedOnceAtStart() {
         ReportJob generating = new ReportJob("stuck", ReportType.AUDIT_ENTRIES, null, START, START);
         generating.reportStarting();
-        server.persist(generating, new VdsSiteAccount());
+        VdsSiteAccount live = new VdsSiteAccount();
+        live.setName("live");
+        VdsSiteAccount deleted = new VdsSiteAccount();
+        deleted.setDeleted(true);
+        Device one = new Device();
+        one.setShortId("D1");
+        Device two = new Device();
+        two.setShortId("D2");
+        server.persist(generating, live, deleted, one, two, new AuditEntry(Date.from(START), EventType.DEVICE_DOCK, one, null, null, "in"),
+                new AuditEntry(Date.from(START), EventType.DEVICE_UNDOCK_POOL, one, null, null, "out"),
+                new AuditEntry(Date.from(START), EventType.DEVICE_DOCK, two, null, null, "in"));
         change(InstallationFlags.class, flags -> ((InstallationFlags) flags).setMarkGeneratingReposrtAsFailed(false));
+        change(Settings.class, settings -> ((Settings) settings).getDeletionPolicy().setIncidentRetentionConfigurationType(SAME_AS_OTHER_VIDEOS));
 
         ApplicationContextHolder.INSTANCE.init(server.logic, true);
         ReportJob failed = server.db(ctxt -> ctxt.getSession().get(ReportJob.class, generating.getId()));
@@ -160,10 +171,11 @@ public class ReportPipelineTest {
         assertTrue(server.db(ctxt -> ctxt.db.installationFlags.get()).isMarkGeneratingReposrtAsFailed());
 
         LegacyReportHelper helper = server.bean(LegacyReportHelper.class);
-        assertEquals(1, helper.getVdsSiteAccounts(false).size());
-        assertEquals(List.of(), helper.getConfiguredDevices());
-        assertEquals(0, helper.countDevicesWithReportAuditEntries(Date.from(START), new Date(), new AuditEntry.EventType[] {EventType.DEVICE_IN_FIELD}));
-        assertNotNull(helper.getIncidentRetentionConfigurationType());
+        assertEquals(List.of(live.getId()), helper.getVdsSiteAccounts(false).stream().map(VdsSiteAccount::getId).toList());
+        assertEquals(2, helper.getVdsSiteAccounts(true).size());
+        assertEquals(List.of("D1", "D2"), helper.getConfiguredDevices().stream().map(Device::getShortId).toList());
+        assertEquals(2, helper.countDevicesWithReportAuditEntries(Date.from(START), new Date(), new AuditEntry.EventType[] {EventType.DEVICE_IN_FIELD}));
+        assertEquals(SAME_AS_OTHER_VIDEOS, helper.getIncidentRetentionConfigurationType());
         ReportResourceFactory resources = server.bean(ReportResourceFactory.class);
         assertEquals(5, resources.create(5, server.bean(PssResourceContext.class)).getReportId());
         assertEquals(6, resources.createScheduled(6, server.bean(PssResourceContext.class)).getReportId());

@@ -31,6 +31,7 @@ class ScheduledReportThreadTest {
                     now.minus(1, ChronoUnit.HOURS), 1);
             ReportJob old = new ReportJob("old run", ReportType.AUDIT_ENTRIES, "{}", now, now);
             old.setScheduledReport(daily);
+            old.reportReady();
             old.setCreated(Date.from(now.minus(3, ChronoUnit.DAYS)));
             ScheduledReport custom = new ScheduledReport("custom", ReportType.AUDIT_ENTRIES, "{}", ScheduledReport.ReportPeriod.WEEKLY,
                     now.minus(10, ChronoUnit.DAYS), 30);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -132,7 +131,7 @@ class VideoFileLifecycleTest {
         assertNotNull(stored(first).getPurgedTime());
         assertTrue(stored(first).isDeleted());
         assertEquals(List.of("Video urn-1 deleted"), audits(AuditTemplateType.FOOTAGE_DELETE));
-        assertSame(1, events.size());
+        assertEquals(1, events.size());
     }
 
     @Test
