@@ -63,8 +63,13 @@ class PssManagerTest {
     }
 
     @AfterEach
-    void stop() {
+    void stop() throws InterruptedException {
         manager.stop();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!thread.getName().startsWith("jdk-http-server")) continue;
+            thread.join(5000);
+            assertFalse(thread.isAlive(), thread.getName());
+        }
     }
 
     private HttpResponse<String> call(String user, String method, String body) throws Exception {

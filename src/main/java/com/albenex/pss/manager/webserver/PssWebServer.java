@@ -8,6 +8,7 @@ import com.albenex.pss.spring.ApplicationContextHolder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.URI;
+import java.util.concurrent.ExecutorService;
 
 import org.glassfish.jersey.jackson.JacksonFeature;
 import org.glassfish.jersey.jdkhttp.JdkHttpServerFactory;
@@ -37,7 +38,11 @@ public class PssWebServer {
         return server.getAddress().getPort();
     }
 
+    /**
+     * Stops the server and the request threads that Jersey gave it, which would keep the JVM alive.
+     */
     public void stop() {
         server.stop(0);
+        if (server.getExecutor() instanceof ExecutorService executor) executor.shutdown();
     }
 }
