@@ -67,32 +67,13 @@ public class AuditEntryRepositoryImpl extends EntityRepositoryBase<AuditEntry> i
     }
 
     private <T> Query<T> filterQuery(String select, AuditEntryFilter filter, AuditEntryDao.AuditOrder order, Class<T> type) {
-        StringBuilder hql = new StringBuilder(select + " from AuditEntry e left join e.affectedDevice d where 1 = 1");
-        Map<String, Object> params = new HashMap<>();
-        if (filter.from != null) {
-            hql.append(" and e.timestamp >= :from");
-            params.put("from", filter.from);
-        }
-        if (filter.to != null) {
-            hql.append(" and e.timestamp < :to");
-            params.put("to", filter.to);
-        }
-        if (StringUtil.isNotEmpty(filter.deviceShortId)) {
-            hql.append(" and d.shortId = :device");
-            params.put("device", filter.deviceShortId);
-        }
-        if (!filter.eventTypes.isEmpty()) {
-            hql.append(" and e.eventType in :types");
-            params.put("types", filter.eventTypes.stream().flatMap(t -> t.members().stream()).toList());
-        }
-        if (StringUtil.isNotEmpty(filter.text)) {
-            hql.append(" and lower(e.text) like :text");
-            params.put("text", "%" + filter.text.toLowerCase() + "%");
-        }
-        if (order != null) hql.append(" order by ").append(order.orderBy);
-        Query<T> query = session.createQuery(hql.toString(), type);
-        params.forEach(query::setParameter);
-        return query;
+        return new FilteredQuery(select + " from AuditEntry e left join e.affectedDevice d where 1 = 1")
+                .and("e.timestamp >= :from", "from", filter.from).and("e.timestamp < :to", "to", filter.to)
+                .and("d.shortId = :device", "device", StringUtil.isEmpty(filter.deviceShortId) ? null : filter.deviceShortId)
+                .and("e.eventType in :types", "types",
+                        filter.eventTypes.isEmpty() ? null : filter.eventTypes.stream().flatMap(t -> t.members().stream()).toList())
+                .and("lower(e.text) like :text", "text", StringUtil.isEmpty(filter.text) ? null : "%" + filter.text.toLowerCase() + "%")
+                .create(session, order == null ? "" : " order by " + order.orderBy, type);
     }
 
     @Override

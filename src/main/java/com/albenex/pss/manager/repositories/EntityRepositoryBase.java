@@ -5,6 +5,7 @@ import com.albenex.pss.manager.model.PssHibernateThreadContext;
 
 import jakarta.persistence.LockModeType;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -12,6 +13,7 @@ import org.hibernate.Hibernate;
 import org.hibernate.Session;
 import org.hibernate.engine.spi.EntityEntry;
 import org.hibernate.engine.spi.SessionImplementor;
+import org.hibernate.query.Query;
 
 /**
  * The repository implementation that every ...RepositoryImpl builds on: one entity type in one
@@ -81,5 +83,32 @@ public abstract class EntityRepositoryBase<E extends HibernateEntityBase> implem
 
     protected E getLockedById(Long id) {
         return session.find(entityClass, id, LockModeType.PESSIMISTIC_WRITE);
+    }
+
+    /**
+     * HQL with optional conditions: each is added, with its parameter, only when its value is not
+     * null.
+     */
+    protected static class FilteredQuery {
+        private final StringBuilder hql;
+        private final Map<String, Object> params = new HashMap<>();
+
+        protected FilteredQuery(String hql) {
+            this.hql = new StringBuilder(hql);
+        }
+
+        protected FilteredQuery and(String condition, String name, Object value) {
+            if (value != null) {
+                hql.append(" and ").append(condition);
+                params.put(name, value);
+            }
+            return this;
+        }
+
+        protected <T> Query<T> create(Session session, String tail, Class<T> type) {
+            Query<T> query = session.createQuery(hql + tail, type);
+            params.forEach(query::setParameter);
+            return query;
+        }
     }
 }

@@ -12,9 +12,7 @@ import com.albenex.pss.manager.model.search.PagedSearchResults;
 import com.albenex.pss.manager.model.search.PagedSearchSpec;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.hibernate.query.Query;
 
@@ -54,28 +52,10 @@ public class VideoFileRepositoryImpl extends EntityRepositoryBase<VideoFile> imp
     }
 
     private <T> Query<T> filterQuery(String select, VideoFileFilter filter, String tail, Class<T> type) {
-        StringBuilder hql = new StringBuilder(select + " from VideoFile v left join v.operator o left join v.device d where 1 = 1");
-        Map<String, Object> params = new HashMap<>();
-        if (filter.from != null) {
-            hql.append(" and v.startTime >= :from");
-            params.put("from", filter.from);
-        }
-        if (filter.to != null) {
-            hql.append(" and v.startTime < :to");
-            params.put("to", filter.to);
-        }
-        if (filter.device != null) {
-            hql.append(" and v.device = :device");
-            params.put("device", filter.device);
-        }
-        if (filter.operator != null) {
-            hql.append(" and v.operator = :operator");
-            params.put("operator", filter.operator);
-        }
-        hql.append(flags(filter.includeDeleted, filter.includeIncomplete)).append(tail);
-        Query<T> query = session.createQuery(hql.toString(), type);
-        params.forEach(query::setParameter);
-        return query;
+        return new FilteredQuery(select + " from VideoFile v left join v.operator o left join v.device d where 1 = 1")
+                .and("v.startTime >= :from", "from", filter.from).and("v.startTime < :to", "to", filter.to)
+                .and("v.device = :device", "device", filter.device).and("v.operator = :operator", "operator", filter.operator)
+                .create(session, flags(filter.includeDeleted, filter.includeIncomplete) + tail, type);
     }
 
     @Override
