@@ -29,10 +29,6 @@ public abstract class HibernateEntityBase {
         return id;
     }
 
-    public long getVersion() {
-        return version;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

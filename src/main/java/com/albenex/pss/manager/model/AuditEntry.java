@@ -157,16 +157,8 @@ public class AuditEntry extends SerializableHibernateEntity {
         this.affectedDevice = affectedDevice;
     }
 
-    public VideoFile getAffectedVideo() {
-        return affectedVideo;
-    }
-
     public void setAffectedVideo(VideoFile affectedVideo) {
         this.affectedVideo = affectedVideo;
-    }
-
-    public Long getAffectedReportJobId() {
-        return affectedReportJobId;
     }
 
     public void setAffectedReportJobId(Long affectedReportJobId) {
@@ -179,9 +171,5 @@ public class AuditEntry extends SerializableHibernateEntity {
 
     public AuditLocation getLocation() {
         return location;
-    }
-
-    public void setLocation(AuditLocation location) {
-        this.location = location;
     }
 }

@@ -42,8 +42,4 @@ public class AuditUser extends SerializableHibernateEntity {
     public String getGroupName() {
         return groupName;
     }
-
-    public boolean isBuiltIn() {
-        return builtIn;
-    }
 }

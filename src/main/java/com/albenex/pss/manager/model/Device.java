@@ -156,10 +156,6 @@ public class Device extends SerializableHibernateEntity {
         return touchAssignEnabled;
     }
 
-    public void setTouchAssignEnabled(Boolean touchAssignEnabled) {
-        this.touchAssignEnabled = touchAssignEnabled;
-    }
-
     @Override
     public String toString() {
         return shortId;

@@ -21,8 +21,4 @@ public class GeoFix {
     public double getLatitude() {
         return latitude;
     }
-
-    public double getLongitude() {
-        return longitude;
-    }
 }

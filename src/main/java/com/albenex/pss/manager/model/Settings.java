@@ -34,10 +34,6 @@ public class Settings extends SerializableHibernateEntity {
         return reportsAutoDeleteMinAge == null ? 0 : reportsAutoDeleteMinAge;
     }
 
-    public void setReportsAutoDeleteMinAge(int reportsAutoDeleteMinAge) {
-        this.reportsAutoDeleteMinAge = reportsAutoDeleteMinAge;
-    }
-
     public String getReportAutoCopyFolder() {
         return reportAutoCopyFolder;
     }
@@ -66,19 +62,7 @@ public class Settings extends SerializableHibernateEntity {
         return touchAssignMinimumChargeMins == null ? 0 : touchAssignMinimumChargeMins;
     }
 
-    public void setTouchAssignMinimumChargeMins(int touchAssignMinimumChargeMins) {
-        this.touchAssignMinimumChargeMins = touchAssignMinimumChargeMins;
-    }
-
     public DeletionPolicy getDeletionPolicy() {
         return deletionPolicy;
-    }
-
-    public ExternalNotifications getExternalNotifications() {
-        return externalNotifications;
-    }
-
-    public void setExternalNotifications(ExternalNotifications externalNotifications) {
-        this.externalNotifications = externalNotifications;
     }
 }

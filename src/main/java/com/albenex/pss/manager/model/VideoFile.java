@@ -90,10 +90,6 @@ public class VideoFile extends FileSpaceObject {
         this.urn = urn;
     }
 
-    public String getFilename() {
-        return filename;
-    }
-
     public void setFilename(String filename) {
         this.filename = filename;
     }
@@ -106,16 +102,8 @@ public class VideoFile extends FileSpaceObject {
         this.device = device;
     }
 
-    public PssUserOrGroup getOperator() {
-        return operator;
-    }
-
     public void setOperator(PssUserOrGroup operator) {
         this.operator = operator;
-    }
-
-    public Date getStartTime() {
-        return startTime;
     }
 
     public void setStartTime(Date startTime) {
@@ -152,10 +140,6 @@ public class VideoFile extends FileSpaceObject {
 
     public void setRecordingUuid(String recordingUuid) {
         this.recordingUuid = recordingUuid;
-    }
-
-    public void setJoinId(Integer joinId) {
-        this.joinId = joinId;
     }
 
     public void setTimesAddedToIncident(int timesAddedToIncident) {

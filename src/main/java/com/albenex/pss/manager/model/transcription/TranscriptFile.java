@@ -19,8 +19,4 @@ public class TranscriptFile extends SerializableHibernateEntity {
     public TranscriptFile(String content) {
         this.content = content;
     }
-
-    public String getContent() {
-        return content;
-    }
 }

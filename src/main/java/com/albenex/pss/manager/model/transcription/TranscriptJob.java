@@ -74,10 +74,6 @@ public class TranscriptJob extends SerializableHibernateEntity {
         this.metadataJson = metadataJson;
     }
 
-    public TranscriptFile getTranscriptFile() {
-        return transcriptFile;
-    }
-
     public void setTranscriptFile(TranscriptFile transcriptFile) {
         this.transcriptFile = transcriptFile;
     }

@@ -43,10 +43,6 @@ public abstract class PssUserOrGroup extends SerializableHibernateEntity {
         return displayName;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
     public PssRole getRole() {
         return role;
     }
