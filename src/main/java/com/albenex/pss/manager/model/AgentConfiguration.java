@@ -4,24 +4,24 @@ package com.albenex.pss.manager.model;
  * How an external agent reaches the server's API.
  */
 public class AgentConfiguration {
-    public String apiHost;
-    public int apiPort;
-    public boolean apiSsl;
-    public String apiKey;
-    public String certificateFingerprint;
-    public Integer pollIntervalSecs;
+	public String apiHost;
+	public int apiPort;
+	public boolean apiSsl;
+	public String apiKey;
+	public String certificateFingerprint;
+	public Integer pollIntervalSecs;
 
-    public AgentConfiguration(String apiHost, int apiPort, boolean apiSsl, String apiKey, String certificateFingerprint, Integer pollIntervalSecs) {
-        this.apiHost = apiHost;
-        this.apiPort = apiPort;
-        this.apiSsl = apiSsl;
-        this.apiKey = apiKey;
-        this.certificateFingerprint = certificateFingerprint;
-        this.pollIntervalSecs = pollIntervalSecs;
-    }
+	public AgentConfiguration(String apiHost, int apiPort, boolean apiSsl, String apiKey, String certificateFingerprint, Integer pollIntervalSecs) {
+		this.apiHost = apiHost;
+		this.apiPort = apiPort;
+		this.apiSsl = apiSsl;
+		this.apiKey = apiKey;
+		this.certificateFingerprint = certificateFingerprint;
+		this.pollIntervalSecs = pollIntervalSecs;
+	}
 
-    @Override
-    public String toString() {
-        return (apiSsl ? "https://" : "http://") + apiHost + ":" + apiPort;
-    }
+	@Override
+	public String toString() {
+		return (apiSsl ? "https://" : "http://") + apiHost + ":" + apiPort;
+	}
 }

@@ -11,10 +11,10 @@ import jakarta.persistence.Entity;
 @Entity
 public class AuditLocation extends NamedEntity {
 
-    /**
-     * The name, or for an unnamed location the bundle's location label and the id.
-     */
-    public String toString(UiBundle.Accessor ui) {
-        return StringUtil.isNotEmpty(getName()) ? getName() : ui.getString(UiBundle.Key.ReportLocation) + " " + getId();
-    }
+	/**
+	 * The name, or for an unnamed location the bundle's location label and the id.
+	 */
+	public String toString(UiBundle.Accessor ui) {
+		return StringUtil.isNotEmpty(getName()) ? getName() : ui.getString(UiBundle.Key.ReportLocation) + " " + getId();
+	}
 }

@@ -10,36 +10,36 @@ import jakarta.persistence.Entity;
  */
 @Entity
 public class AuditUser extends SerializableHibernateEntity {
-    /**
-     * The built-in user that system actions are recorded under.
-     */
-    public static final String SYSTEM_USER_NAME = "System";
+	/**
+	 * The built-in user that system actions are recorded under.
+	 */
+	public static final String SYSTEM_USER_NAME = "System";
 
-    @Column(unique = true)
-    private String userName;
-    private String displayName;
-    private String groupName;
-    private boolean builtIn;
+	@Column(unique = true)
+	private String userName;
+	private String displayName;
+	private String groupName;
+	private boolean builtIn;
 
-    protected AuditUser() {
-    }
+	protected AuditUser() {
+	}
 
-    public AuditUser(String userName, String displayName, String groupName, boolean builtIn) {
-        this.userName = userName;
-        this.displayName = displayName;
-        this.groupName = groupName;
-        this.builtIn = builtIn;
-    }
+	public AuditUser(String userName, String displayName, String groupName, boolean builtIn) {
+		this.userName = userName;
+		this.displayName = displayName;
+		this.groupName = groupName;
+		this.builtIn = builtIn;
+	}
 
-    public String getUserName() {
-        return userName;
-    }
+	public String getUserName() {
+		return userName;
+	}
 
-    public String getDisplayName() {
-        return displayName;
-    }
+	public String getDisplayName() {
+		return displayName;
+	}
 
-    public String getGroupName() {
-        return groupName;
-    }
+	public String getGroupName() {
+		return groupName;
+	}
 }

@@ -9,26 +9,26 @@ import jakarta.persistence.ManyToOne;
  */
 @Entity
 public class Basestation extends NamedEntity {
-    @ManyToOne
-    private Device device;
-    private boolean local = true;
-    @ManyToOne
-    private AuditLocation location;
+	@ManyToOne
+	private Device device;
+	private boolean local = true;
+	@ManyToOne
+	private AuditLocation location;
 
-    protected Basestation() {
-    }
+	protected Basestation() {
+	}
 
-    public Basestation(String name, Device device, boolean local) {
-        setName(name);
-        this.device = device;
-        this.local = local;
-    }
+	public Basestation(String name, Device device, boolean local) {
+		setName(name);
+		this.device = device;
+		this.local = local;
+	}
 
-    public Device getDevice() {
-        return device;
-    }
+	public Device getDevice() {
+		return device;
+	}
 
-    public boolean isLocal() {
-        return local;
-    }
+	public boolean isLocal() {
+		return local;
+	}
 }

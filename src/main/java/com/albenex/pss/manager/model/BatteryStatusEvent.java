@@ -12,8 +12,8 @@ import java.util.Date;
  */
 @Entity
 public class BatteryStatusEvent extends SerializableHibernateEntity {
-    @ManyToOne
-    private Device device;
-    private Date eventTime;
-    private int batteryLevel;
+	@ManyToOne
+	private Device device;
+	private Date eventTime;
+	private int batteryLevel;
 }

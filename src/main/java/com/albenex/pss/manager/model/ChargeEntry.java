@@ -12,8 +12,8 @@ import java.util.Date;
  */
 @Entity
 public class ChargeEntry extends SerializableHibernateEntity {
-    @ManyToOne
-    private Device device;
-    private Date startTime;
-    private Date endTime;
+	@ManyToOne
+	private Device device;
+	private Date startTime;
+	private Date endTime;
 }

@@ -12,24 +12,24 @@ import org.hibernate.annotations.Type;
 @Entity
 public class CustomReportSchedule extends NamedEntity {
 
-    public static class CustomReportConfigurationUserType extends JsonUserType<CustomReportConfiguration> {
-        public CustomReportConfigurationUserType() {
-            super(CustomReportConfiguration.class);
-        }
-    }
+	public static class CustomReportConfigurationUserType extends JsonUserType<CustomReportConfiguration> {
+		public CustomReportConfigurationUserType() {
+			super(CustomReportConfiguration.class);
+		}
+	}
 
-    @Type(CustomReportConfigurationUserType.class)
-    private CustomReportConfiguration customReportConfiguration;
+	@Type(CustomReportConfigurationUserType.class)
+	private CustomReportConfiguration customReportConfiguration;
 
-    protected CustomReportSchedule() {
-    }
+	protected CustomReportSchedule() {
+	}
 
-    public CustomReportSchedule(String name, CustomReportConfiguration customReportConfiguration) {
-        setName(name);
-        this.customReportConfiguration = customReportConfiguration;
-    }
+	public CustomReportSchedule(String name, CustomReportConfiguration customReportConfiguration) {
+		setName(name);
+		this.customReportConfiguration = customReportConfiguration;
+	}
 
-    public CustomReportConfiguration getCustomReportConfiguration() {
-        return customReportConfiguration;
-    }
+	public CustomReportConfiguration getCustomReportConfiguration() {
+		return customReportConfiguration;
+	}
 }

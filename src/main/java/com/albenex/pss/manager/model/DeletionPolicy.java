@@ -11,15 +11,15 @@ import jakarta.persistence.Enumerated;
  */
 @Embeddable
 public class DeletionPolicy {
-    @Enumerated(EnumType.STRING)
-    private IncidentDeletionPolicy.ConfigurationType incidentRetentionConfigurationType =
-            IncidentDeletionPolicy.ConfigurationType.KEEP_WHILE_IN_INCIDENT;
+	@Enumerated(EnumType.STRING)
+	private IncidentDeletionPolicy.ConfigurationType incidentRetentionConfigurationType =
+			IncidentDeletionPolicy.ConfigurationType.KEEP_WHILE_IN_INCIDENT;
 
-    public IncidentDeletionPolicy.ConfigurationType getIncidentRetentionConfigurationType() {
-        return incidentRetentionConfigurationType;
-    }
+	public IncidentDeletionPolicy.ConfigurationType getIncidentRetentionConfigurationType() {
+		return incidentRetentionConfigurationType;
+	}
 
-    public void setIncidentRetentionConfigurationType(IncidentDeletionPolicy.ConfigurationType type) {
-        this.incidentRetentionConfigurationType = type;
-    }
+	public void setIncidentRetentionConfigurationType(IncidentDeletionPolicy.ConfigurationType type) {
+		this.incidentRetentionConfigurationType = type;
+	}
 }

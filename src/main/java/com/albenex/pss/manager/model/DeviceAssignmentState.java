@@ -5,9 +5,9 @@ package com.albenex.pss.manager.model;
  * while docked.
  */
 public enum DeviceAssignmentState {
-    UNASSIGNED, ASSIGNED, ALLOCATED;
+	UNASSIGNED, ASSIGNED, ALLOCATED;
 
-    public boolean isAllocated() {
-        return this == ALLOCATED;
-    }
+	public boolean isAllocated() {
+		return this == ALLOCATED;
+	}
 }

@@ -13,48 +13,48 @@ import java.util.Date;
  */
 @Entity
 public class DeviceAvailabilityHistory extends SerializableHibernateEntity {
-    private Date timestamp;
-    @ManyToOne
-    @JoinColumn(name = "location_id")
-    private AuditLocation locationId;
-    private int numBusy;
-    private int numCharging;
-    private int numAvailable;
-    private int numAssigned;
+	private Date timestamp;
+	@ManyToOne
+	@JoinColumn(name = "location_id")
+	private AuditLocation locationId;
+	private int numBusy;
+	private int numCharging;
+	private int numAvailable;
+	private int numAssigned;
 
-    protected DeviceAvailabilityHistory() {
-    }
+	protected DeviceAvailabilityHistory() {
+	}
 
-    public DeviceAvailabilityHistory(Date timestamp, AuditLocation location, int numBusy, int numCharging, int numAvailable, int numAssigned) {
-        this.timestamp = timestamp;
-        this.locationId = location;
-        this.numBusy = numBusy;
-        this.numCharging = numCharging;
-        this.numAvailable = numAvailable;
-        this.numAssigned = numAssigned;
-    }
+	public DeviceAvailabilityHistory(Date timestamp, AuditLocation location, int numBusy, int numCharging, int numAvailable, int numAssigned) {
+		this.timestamp = timestamp;
+		this.locationId = location;
+		this.numBusy = numBusy;
+		this.numCharging = numCharging;
+		this.numAvailable = numAvailable;
+		this.numAssigned = numAssigned;
+	}
 
-    public Date getTimestamp() {
-        return timestamp;
-    }
+	public Date getTimestamp() {
+		return timestamp;
+	}
 
-    public AuditLocation getLocationId() {
-        return locationId;
-    }
+	public AuditLocation getLocationId() {
+		return locationId;
+	}
 
-    public int getNumBusy() {
-        return numBusy;
-    }
+	public int getNumBusy() {
+		return numBusy;
+	}
 
-    public int getNumCharging() {
-        return numCharging;
-    }
+	public int getNumCharging() {
+		return numCharging;
+	}
 
-    public int getNumAvailable() {
-        return numAvailable;
-    }
+	public int getNumAvailable() {
+		return numAvailable;
+	}
 
-    public int getNumAssigned() {
-        return numAssigned;
-    }
+	public int getNumAssigned() {
+		return numAssigned;
+	}
 }

@@ -1,5 +1,5 @@
 package com.albenex.pss.manager.model;
 
 public enum DeviceConnectedState {
-    DISCONNECTED, DOCKED, CONNECTED
+	DISCONNECTED, DOCKED, CONNECTED
 }

@@ -1,5 +1,5 @@
 package com.albenex.pss.manager.model;
 
 public enum DeviceDeleted {
-    NOT_DELETED, DELETED
+	NOT_DELETED, DELETED
 }

@@ -7,6 +7,6 @@ import jakarta.persistence.Embeddable;
  */
 @Embeddable
 public class DeviceSelfDiagnosedErrors {
-    private String selfDiagnosedErrorCodes;
-    private java.util.Date selfDiagnosedErrorsTime;
+	private String selfDiagnosedErrorCodes;
+	private java.util.Date selfDiagnosedErrorsTime;
 }

@@ -17,36 +17,36 @@ import org.hibernate.Hibernate;
  */
 @MappedSuperclass
 public abstract class FileSpaceObject extends SerializableHibernateEntity {
-    @ManyToOne
-    private FileSpace fileSpace;
-    private Long size;
+	@ManyToOne
+	private FileSpace fileSpace;
+	private Long size;
 
-    public static long safeGetSize(FileSpaceObject object) {
-        return object == null || object.size == null ? 0L : object.size;
-    }
+	public static long safeGetSize(FileSpaceObject object) {
+		return object == null || object.size == null ? 0L : object.size;
+	}
 
-    public abstract FileSpaceCategory getFileSpaceCategory();
+	public abstract FileSpaceCategory getFileSpaceCategory();
 
-    public FileSpace getFileSpace() {
-        return fileSpace;
-    }
+	public FileSpace getFileSpace() {
+		return fileSpace;
+	}
 
-    public void setFileSpace(FileSpace fileSpace) {
-        this.fileSpace = fileSpace;
-    }
+	public void setFileSpace(FileSpace fileSpace) {
+		this.fileSpace = fileSpace;
+	}
 
-    public Long getSize() {
-        return size;
-    }
+	public Long getSize() {
+		return size;
+	}
 
-    public void setSize(Long size) {
-        this.size = size;
-    }
+	public void setSize(Long size) {
+		this.size = size;
+	}
 
-    /**
-     * The object's folder, for example videofile-42 in its file space; null without a file space.
-     */
-    public File getStoreDir() {
-        return fileSpace == null ? null : new File(fileSpace.getPath(), Hibernate.getClass(this).getSimpleName().toLowerCase() + "-" + getId());
-    }
+	/**
+	 * The object's folder, for example videofile-42 in its file space; null without a file space.
+	 */
+	public File getStoreDir() {
+		return fileSpace == null ? null : new File(fileSpace.getPath(), Hibernate.getClass(this).getSimpleName().toLowerCase() + "-" + getId());
+	}
 }

@@ -7,18 +7,18 @@ import jakarta.persistence.Embeddable;
  */
 @Embeddable
 public class GeoFix {
-    private double latitude;
-    private double longitude;
+	private double latitude;
+	private double longitude;
 
-    protected GeoFix() {
-    }
+	protected GeoFix() {
+	}
 
-    public GeoFix(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
+	public GeoFix(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
 
-    public double getLatitude() {
-        return latitude;
-    }
+	public double getLatitude() {
+		return latitude;
+	}
 }

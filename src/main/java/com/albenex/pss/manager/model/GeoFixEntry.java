@@ -14,38 +14,38 @@ import java.util.Date;
  */
 @Entity
 public class GeoFixEntry extends SerializableHibernateEntity {
-    @ManyToOne
-    private VideoFile videoFile;
-    @ManyToOne
-    private Device device;
-    private Date fixTime;
-    @Embedded
-    private GeoFix geoFix;
-    private Long operatorGroupId;
+	@ManyToOne
+	private VideoFile videoFile;
+	@ManyToOne
+	private Device device;
+	private Date fixTime;
+	@Embedded
+	private GeoFix geoFix;
+	private Long operatorGroupId;
 
-    protected GeoFixEntry() {
-    }
+	protected GeoFixEntry() {
+	}
 
-    public GeoFixEntry(Device device, Date fixTime, GeoFix geoFix, Long operatorGroupId) {
-        this.device = device;
-        this.fixTime = fixTime;
-        this.geoFix = geoFix;
-        this.operatorGroupId = operatorGroupId;
-    }
+	public GeoFixEntry(Device device, Date fixTime, GeoFix geoFix, Long operatorGroupId) {
+		this.device = device;
+		this.fixTime = fixTime;
+		this.geoFix = geoFix;
+		this.operatorGroupId = operatorGroupId;
+	}
 
-    public VideoFile getVideoFile() {
-        return videoFile;
-    }
+	public VideoFile getVideoFile() {
+		return videoFile;
+	}
 
-    public void setVideoFile(VideoFile videoFile) {
-        this.videoFile = videoFile;
-    }
+	public void setVideoFile(VideoFile videoFile) {
+		this.videoFile = videoFile;
+	}
 
-    public Date getFixTime() {
-        return fixTime;
-    }
+	public Date getFixTime() {
+		return fixTime;
+	}
 
-    public GeoFix getGeoFix() {
-        return geoFix;
-    }
+	public GeoFix getGeoFix() {
+		return geoFix;
+	}
 }

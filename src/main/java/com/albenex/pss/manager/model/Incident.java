@@ -11,19 +11,19 @@ import java.util.List;
  */
 @Entity
 public class Incident extends NamedEntity {
-    private boolean shared;
-    @ManyToMany
-    private List<VideoFile> videos = new ArrayList<>();
+	private boolean shared;
+	@ManyToMany
+	private List<VideoFile> videos = new ArrayList<>();
 
-    protected Incident() {
-    }
+	protected Incident() {
+	}
 
-    public Incident(String name, boolean shared) {
-        setName(name);
-        this.shared = shared;
-    }
+	public Incident(String name, boolean shared) {
+		setName(name);
+		this.shared = shared;
+	}
 
-    public List<VideoFile> getVideos() {
-        return videos;
-    }
+	public List<VideoFile> getVideos() {
+		return videos;
+	}
 }

@@ -9,31 +9,31 @@ import jakarta.persistence.Entity;
  */
 @Entity
 public class InstallationFlags extends SerializableHibernateEntity {
-    private Boolean markGeneratingReposrtAsFailed = false;
-    private Boolean createdTranscriptionsFromManualEntries = false;
-    private Boolean createdTranscriptionFilesFromMetadata = false;
+	private Boolean markGeneratingReposrtAsFailed = false;
+	private Boolean createdTranscriptionsFromManualEntries = false;
+	private Boolean createdTranscriptionFilesFromMetadata = false;
 
-    public boolean isMarkGeneratingReposrtAsFailed() {
-        return Boolean.TRUE.equals(markGeneratingReposrtAsFailed);
-    }
+	public boolean isMarkGeneratingReposrtAsFailed() {
+		return Boolean.TRUE.equals(markGeneratingReposrtAsFailed);
+	}
 
-    public void setMarkGeneratingReposrtAsFailed(boolean value) {
-        markGeneratingReposrtAsFailed = value;
-    }
+	public void setMarkGeneratingReposrtAsFailed(boolean value) {
+		markGeneratingReposrtAsFailed = value;
+	}
 
-    public boolean isCreatedTranscriptionsFromManualEntries() {
-        return Boolean.TRUE.equals(createdTranscriptionsFromManualEntries);
-    }
+	public boolean isCreatedTranscriptionsFromManualEntries() {
+		return Boolean.TRUE.equals(createdTranscriptionsFromManualEntries);
+	}
 
-    public void setCreatedTranscriptionsFromManualEntries(boolean value) {
-        createdTranscriptionsFromManualEntries = value;
-    }
+	public void setCreatedTranscriptionsFromManualEntries(boolean value) {
+		createdTranscriptionsFromManualEntries = value;
+	}
 
-    public boolean isCreatedTranscriptionFilesFromMetadata() {
-        return Boolean.TRUE.equals(createdTranscriptionFilesFromMetadata);
-    }
+	public boolean isCreatedTranscriptionFilesFromMetadata() {
+		return Boolean.TRUE.equals(createdTranscriptionFilesFromMetadata);
+	}
 
-    public void setCreatedTranscriptionFilesFromMetadata(boolean value) {
-        createdTranscriptionFilesFromMetadata = value;
-    }
+	public void setCreatedTranscriptionFilesFromMetadata(boolean value) {
+		createdTranscriptionFilesFromMetadata = value;
+	}
 }

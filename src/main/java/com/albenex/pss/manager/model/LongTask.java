@@ -5,26 +5,26 @@ package com.albenex.pss.manager.model;
  */
 public abstract class LongTask {
 
-    public interface LongTaskListener {
-        void setLongTask(LongTask task);
-    }
+	public interface LongTaskListener {
+		void setLongTask(LongTask task);
+	}
 
-    private volatile boolean finished;
-    private volatile Throwable error;
+	private volatile boolean finished;
+	private volatile Throwable error;
 
-    public boolean isFinished() {
-        return finished;
-    }
+	public boolean isFinished() {
+		return finished;
+	}
 
-    /**
-     * What stopped the task, or null if it succeeded or is still running.
-     */
-    public Throwable getError() {
-        return error;
-    }
+	/**
+	 * What stopped the task, or null if it succeeded or is still running.
+	 */
+	public Throwable getError() {
+		return error;
+	}
 
-    protected void finished(Throwable error) {
-        this.error = error;
-        this.finished = true;
-    }
+	protected void finished(Throwable error) {
+		this.error = error;
+		this.finished = true;
+	}
 }

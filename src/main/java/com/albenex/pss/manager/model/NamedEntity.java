@@ -9,18 +9,18 @@ import jakarta.persistence.MappedSuperclass;
  */
 @MappedSuperclass
 public abstract class NamedEntity extends SerializableHibernateEntity {
-    private String name;
+	private String name;
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    @Override
-    public String toString() {
-        return name;
-    }
+	@Override
+	public String toString() {
+		return name;
+	}
 }

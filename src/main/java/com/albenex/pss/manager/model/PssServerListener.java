@@ -6,27 +6,27 @@ import com.albenex.pss.manager.model.reports.ReportJob;
  * Told of server events; a listener implements the events it cares about.
  */
 public interface PssServerListener {
-    default void error(Throwable error) {
-    }
+	default void error(Throwable error) {
+	}
 
-    default void reportJobAdded(ReportJob job) {
-    }
+	default void reportJobAdded(ReportJob job) {
+	}
 
-    default void reportJobUpdated(ReportJob job) {
-    }
+	default void reportJobUpdated(ReportJob job) {
+	}
 
-    default void reportJobDeleted(ReportJob job) {
-    }
+	default void reportJobDeleted(ReportJob job) {
+	}
 
-    default void reportJobProgress(ReportJob job, Integer percentComplete, String status) {
-    }
+	default void reportJobProgress(ReportJob job, Integer percentComplete, String status) {
+	}
 
-    default void videoFileDeleted(VideoFile videoFile) {
-    }
+	default void videoFileDeleted(VideoFile videoFile) {
+	}
 
-    default void videoFileUpdated(VideoFile videoFile) {
-    }
+	default void videoFileUpdated(VideoFile videoFile) {
+	}
 
-    default void videoFileDownloaded(VideoFile videoFile) {
-    }
+	default void videoFileDownloaded(VideoFile videoFile) {
+	}
 }

@@ -12,52 +12,52 @@ import java.util.function.Consumer;
  * throws is logged and does not stop the others.
  */
 public class PssServerListenerSet {
-    private static final Log LOG = Log.makeLog();
-    private final List<PssServerListener> listeners = new CopyOnWriteArrayList<>();
+	private static final Log LOG = Log.makeLog();
+	private final List<PssServerListener> listeners = new CopyOnWriteArrayList<>();
 
-    public void addListener(PssServerListener listener) {
-        listeners.add(listener);
-    }
+	public void addListener(PssServerListener listener) {
+		listeners.add(listener);
+	}
 
-    public void fireError(Throwable error) {
-        fire(listener -> listener.error(error));
-    }
+	public void fireError(Throwable error) {
+		fire(listener -> listener.error(error));
+	}
 
-    public void fireReportJobProgress(ReportJob job, Integer percentComplete, String status) {
-        fire(listener -> listener.reportJobProgress(job, percentComplete, status));
-    }
+	public void fireReportJobProgress(ReportJob job, Integer percentComplete, String status) {
+		fire(listener -> listener.reportJobProgress(job, percentComplete, status));
+	}
 
-    public void fireReportJobDeleted(ReportJob job) {
-        fire(listener -> listener.reportJobDeleted(job));
-    }
+	public void fireReportJobDeleted(ReportJob job) {
+		fire(listener -> listener.reportJobDeleted(job));
+	}
 
-    public void fireReportJobUpdated(ReportJob job) {
-        fire(listener -> listener.reportJobUpdated(job));
-    }
+	public void fireReportJobUpdated(ReportJob job) {
+		fire(listener -> listener.reportJobUpdated(job));
+	}
 
-    public void fireReportJobAdded(ReportJob job) {
-        fire(listener -> listener.reportJobAdded(job));
-    }
+	public void fireReportJobAdded(ReportJob job) {
+		fire(listener -> listener.reportJobAdded(job));
+	}
 
-    public void fireVideoFileDeleted(VideoFile videoFile) {
-        fire(listener -> listener.videoFileDeleted(videoFile));
-    }
+	public void fireVideoFileDeleted(VideoFile videoFile) {
+		fire(listener -> listener.videoFileDeleted(videoFile));
+	}
 
-    public void fireVideoFileUpdated(VideoFile videoFile) {
-        fire(listener -> listener.videoFileUpdated(videoFile));
-    }
+	public void fireVideoFileUpdated(VideoFile videoFile) {
+		fire(listener -> listener.videoFileUpdated(videoFile));
+	}
 
-    public void fireVideoFileDownloaded(VideoFile videoFile) {
-        fire(listener -> listener.videoFileDownloaded(videoFile));
-    }
+	public void fireVideoFileDownloaded(VideoFile videoFile) {
+		fire(listener -> listener.videoFileDownloaded(videoFile));
+	}
 
-    private void fire(Consumer<PssServerListener> event) {
-        for (PssServerListener listener : listeners) {
-            try {
-                event.accept(listener);
-            } catch (RuntimeException e) {
-                LOG.error(e, "Server listener %s failed", listener);
-            }
-        }
-    }
+	private void fire(Consumer<PssServerListener> event) {
+		for (PssServerListener listener : listeners) {
+			try {
+				event.accept(listener);
+			} catch (RuntimeException e) {
+				LOG.error(e, "Server listener %s failed", listener);
+			}
+		}
+	}
 }

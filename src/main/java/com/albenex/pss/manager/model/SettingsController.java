@@ -4,23 +4,23 @@ package com.albenex.pss.manager.model;
  * Reads the system settings row.
  */
 public class SettingsController {
-    private final Logic logic;
+	private final Logic logic;
 
-    public SettingsController(Logic logic) {
-        this.logic = logic;
-    }
+	public SettingsController(Logic logic) {
+		this.logic = logic;
+	}
 
-    public Settings get() {
-        try (PssHibernateThreadContext ctxt = logic.getReadOnlyContext()) {
-            return ctxt.getSession().createQuery("from Settings order by id", Settings.class).setMaxResults(1).uniqueResult();
-        }
-    }
+	public Settings get() {
+		try (PssHibernateThreadContext ctxt = logic.getReadOnlyContext()) {
+			return ctxt.getSession().createQuery("from Settings order by id", Settings.class).setMaxResults(1).uniqueResult();
+		}
+	}
 
-    public DeletionPolicy getDeletionPolicy() {
-        return get().getDeletionPolicy();
-    }
+	public DeletionPolicy getDeletionPolicy() {
+		return get().getDeletionPolicy();
+	}
 
-    public int getReportsAutoDeleteMinAge() {
-        return get().getReportsAutoDeleteMinAge();
-    }
+	public int getReportsAutoDeleteMinAge() {
+		return get().getReportsAutoDeleteMinAge();
+	}
 }

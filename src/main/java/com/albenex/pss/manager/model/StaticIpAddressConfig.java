@@ -7,7 +7,7 @@ import jakarta.persistence.Embeddable;
  */
 @Embeddable
 public class StaticIpAddressConfig {
-    private String staticIpAddress;
-    private String staticNetmask;
-    private String staticGateway;
+	private String staticIpAddress;
+	private String staticNetmask;
+	private String staticGateway;
 }

@@ -15,12 +15,12 @@ import java.util.List;
  */
 @Entity
 public class VehicleNetworkProfile extends NamedEntity {
-    @OneToMany(cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.EAGER)
-    @JoinColumn(name = "vehicle_network_profile_id")
-    @OrderBy("ordinalNumber")
-    private List<VehicleNetworkProfileIpCamera> ipCameras = new ArrayList<>();
+	@OneToMany(cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.EAGER)
+	@JoinColumn(name = "vehicle_network_profile_id")
+	@OrderBy("ordinalNumber")
+	private List<VehicleNetworkProfileIpCamera> ipCameras = new ArrayList<>();
 
-    public List<VehicleNetworkProfileIpCamera> getIpCameras() {
-        return ipCameras;
-    }
+	public List<VehicleNetworkProfileIpCamera> getIpCameras() {
+		return ipCameras;
+	}
 }

@@ -9,10 +9,10 @@ import java.util.Date;
  * field means no constraint; deleted and incomplete videos are left out unless included.
  */
 public class VideoFileFilter {
-    public Date from;
-    public Date to;
-    public Device device;
-    public PssUserOrGroup operator;
-    public boolean includeDeleted;
-    public boolean includeIncomplete;
+	public Date from;
+	public Date to;
+	public Device device;
+	public PssUserOrGroup operator;
+	public boolean includeDeleted;
+	public boolean includeIncomplete;
 }

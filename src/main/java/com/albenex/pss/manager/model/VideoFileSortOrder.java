@@ -4,11 +4,11 @@ package com.albenex.pss.manager.model;
  * Order of videos in search results.
  */
 public enum VideoFileSortOrder {
-    OLDEST_FIRST("v.startTime asc, v.id asc"), NEWEST_FIRST("v.startTime desc, v.id desc");
+	OLDEST_FIRST("v.startTime asc, v.id asc"), NEWEST_FIRST("v.startTime desc, v.id desc");
 
-    public final String orderBy;
+	public final String orderBy;
 
-    VideoFileSortOrder(String orderBy) {
-        this.orderBy = orderBy;
-    }
+	VideoFileSortOrder(String orderBy) {
+		this.orderBy = orderBy;
+	}
 }

@@ -5,10 +5,10 @@ package com.albenex.pss.manager.model;
  */
 public class VmaSecurityConfig {
 
-    public enum VmaSecurityMode {
-        OPEN, ENROLLED_ONLY
-    }
+	public enum VmaSecurityMode {
+		OPEN, ENROLLED_ONLY
+	}
 
-    private VmaSecurityConfig() {
-    }
+	private VmaSecurityConfig() {
+	}
 }

@@ -14,39 +14,39 @@ import java.io.File;
  */
 @Entity
 public class FileSpace extends NamedEntity {
-    @Enumerated(EnumType.STRING)
-    private FileSpaceCategory category;
-    private String path;
-    private long maxBytes;
-    private boolean active = true;
+	@Enumerated(EnumType.STRING)
+	private FileSpaceCategory category;
+	private String path;
+	private long maxBytes;
+	private boolean active = true;
 
-    protected FileSpace() {
-    }
+	protected FileSpace() {
+	}
 
-    public FileSpace(String name, FileSpaceCategory category, File path, long maxBytes) {
-        setName(name);
-        this.category = category;
-        this.path = path.getAbsolutePath();
-        this.maxBytes = maxBytes;
-    }
+	public FileSpace(String name, FileSpaceCategory category, File path, long maxBytes) {
+		setName(name);
+		this.category = category;
+		this.path = path.getAbsolutePath();
+		this.maxBytes = maxBytes;
+	}
 
-    public FileSpaceCategory getCategory() {
-        return category;
-    }
+	public FileSpaceCategory getCategory() {
+		return category;
+	}
 
-    public File getPath() {
-        return new File(path);
-    }
+	public File getPath() {
+		return new File(path);
+	}
 
-    public long getMaxBytes() {
-        return maxBytes;
-    }
+	public long getMaxBytes() {
+		return maxBytes;
+	}
 
-    public void setMaxBytes(long maxBytes) {
-        this.maxBytes = maxBytes;
-    }
+	public void setMaxBytes(long maxBytes) {
+		this.maxBytes = maxBytes;
+	}
 
-    public boolean isActive() {
-        return active;
-    }
+	public boolean isActive() {
+		return active;
+	}
 }

@@ -10,13 +10,13 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class ReportHandlerProvider {
-    private final List<ReportHandler> handlers;
+	private final List<ReportHandler> handlers;
 
-    public ReportHandlerProvider(List<ReportHandler> handlers) {
-        this.handlers = handlers;
-    }
+	public ReportHandlerProvider(List<ReportHandler> handlers) {
+		this.handlers = handlers;
+	}
 
-    public Optional<ReportHandler> getHandler(ReportType type) {
-        return handlers.stream().filter(handler -> handler.getType() == type).findFirst();
-    }
+	public Optional<ReportHandler> getHandler(ReportType type) {
+		return handlers.stream().filter(handler -> handler.getType() == type).findFirst();
+	}
 }

@@ -13,19 +13,19 @@ import org.springframework.stereotype.Component;
 @Component
 public class ReportHandlerService {
 
-    /**
-     * Writes one row; after every thousandth row (processed counts them) the writer is flushed
-     * and the progress reported.
-     */
-    public void writeProcessedRows(ReportSession session, CSVWriter writer, MutableInt processed, List<String> values) {
-        writer.writeNext(values.toArray(new String[0]));
-        if (processed.intValue() % 1000 == 0) {
-            try {
-                writer.flush();
-            } catch (IOException e) {
-                throw new UncheckedIOException("Error flushing CSV writer", e);
-            }
-            session.progressChanged(null, "Processed " + processed + " rows...");
-        }
-    }
+	/**
+	 * Writes one row; after every thousandth row (processed counts them) the writer is flushed
+	 * and the progress reported.
+	 */
+	public void writeProcessedRows(ReportSession session, CSVWriter writer, MutableInt processed, List<String> values) {
+		writer.writeNext(values.toArray(new String[0]));
+		if (processed.intValue() % 1000 == 0) {
+			try {
+				writer.flush();
+			} catch (IOException e) {
+				throw new UncheckedIOException("Error flushing CSV writer", e);
+			}
+			session.progressChanged(null, "Processed " + processed + " rows...");
+		}
+	}
 }

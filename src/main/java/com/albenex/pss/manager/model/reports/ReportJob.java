@@ -22,138 +22,138 @@ import java.util.stream.Collectors;
 @Entity
 public class ReportJob extends FileSpaceObject {
 
-    public enum ReportStatus {
-        PENDING, GENERATING, READY, FAILED
-    }
+	public enum ReportStatus {
+		PENDING, GENERATING, READY, FAILED
+	}
 
-    public enum ReportFormat {
-        CSV
-    }
+	public enum ReportFormat {
+		CSV
+	}
 
-    private String name;
-    @Enumerated(EnumType.STRING)
-    private ReportType type;
-    @Column(length = 100000)
-    private String config;
-    @Enumerated(EnumType.STRING)
-    private ReportStatus status = ReportStatus.PENDING;
-    @Column(length = 100000)
-    private String report = "Waiting to start";
-    private String availableFormats;
-    private Instant dataRangeStart;
-    private Instant dataRangeEnd;
-    private Date created = new Date();
-    @ManyToOne
-    private ScheduledReport scheduledReport;
+	private String name;
+	@Enumerated(EnumType.STRING)
+	private ReportType type;
+	@Column(length = 100000)
+	private String config;
+	@Enumerated(EnumType.STRING)
+	private ReportStatus status = ReportStatus.PENDING;
+	@Column(length = 100000)
+	private String report = "Waiting to start";
+	private String availableFormats;
+	private Instant dataRangeStart;
+	private Instant dataRangeEnd;
+	private Date created = new Date();
+	@ManyToOne
+	private ScheduledReport scheduledReport;
 
-    protected ReportJob() {
-    }
+	protected ReportJob() {
+	}
 
-    public ReportJob(String name, ReportType type, String config, Instant dataRangeStart, Instant dataRangeEnd) {
-        this.name = name;
-        this.type = type;
-        this.config = config;
-        this.dataRangeStart = dataRangeStart;
-        this.dataRangeEnd = dataRangeEnd;
-    }
+	public ReportJob(String name, ReportType type, String config, Instant dataRangeStart, Instant dataRangeEnd) {
+		this.name = name;
+		this.type = type;
+		this.config = config;
+		this.dataRangeStart = dataRangeStart;
+		this.dataRangeEnd = dataRangeEnd;
+	}
 
-    @Override
-    public FileSpaceCategory getFileSpaceCategory() {
-        return FileSpaceCategory.REPORTS;
-    }
+	@Override
+	public FileSpaceCategory getFileSpaceCategory() {
+		return FileSpaceCategory.REPORTS;
+	}
 
-    /**
-     * What the job reports on: its type and data range.
-     */
-    public String getSignature() {
-        return type + " " + dataRangeStart + " to " + dataRangeEnd;
-    }
+	/**
+	 * What the job reports on: its type and data range.
+	 */
+	public String getSignature() {
+		return type + " " + dataRangeStart + " to " + dataRangeEnd;
+	}
 
-    public void reportStarting() {
-        status = ReportStatus.GENERATING;
-        report = "Generating report";
-    }
+	public void reportStarting() {
+		status = ReportStatus.GENERATING;
+		report = "Generating report";
+	}
 
-    public void reportReady() {
-        status = ReportStatus.READY;
-        report = "Report ready";
-    }
+	public void reportReady() {
+		status = ReportStatus.READY;
+		report = "Report ready";
+	}
 
-    public void reportFailed(String message) {
-        status = ReportStatus.FAILED;
-        report = message;
-    }
+	public void reportFailed(String message) {
+		status = ReportStatus.FAILED;
+		report = message;
+	}
 
-    public boolean isGenerating() {
-        return status == ReportStatus.GENERATING;
-    }
+	public boolean isGenerating() {
+		return status == ReportStatus.GENERATING;
+	}
 
-    public boolean isFailed() {
-        return status == ReportStatus.FAILED;
-    }
+	public boolean isFailed() {
+		return status == ReportStatus.FAILED;
+	}
 
-    public boolean isReadyToView() {
-        return status == ReportStatus.READY;
-    }
+	public boolean isReadyToView() {
+		return status == ReportStatus.READY;
+	}
 
-    public ReportStatus getStatus() {
-        return status;
-    }
+	public ReportStatus getStatus() {
+		return status;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public ReportType getType() {
-        return type;
-    }
+	public ReportType getType() {
+		return type;
+	}
 
-    public String getConfig() {
-        return config;
-    }
+	public String getConfig() {
+		return config;
+	}
 
-    public String getReport() {
-        return report;
-    }
+	public String getReport() {
+		return report;
+	}
 
-    public String getAvailableFormats() {
-        return availableFormats;
-    }
+	public String getAvailableFormats() {
+		return availableFormats;
+	}
 
-    public void setAvailableFormats(ReportFormat... formats) {
-        availableFormats = Arrays.stream(formats).map(Enum::name).collect(Collectors.joining(","));
-    }
+	public void setAvailableFormats(ReportFormat... formats) {
+		availableFormats = Arrays.stream(formats).map(Enum::name).collect(Collectors.joining(","));
+	}
 
-    public Instant getDataRangeStart() {
-        return dataRangeStart;
-    }
+	public Instant getDataRangeStart() {
+		return dataRangeStart;
+	}
 
-    public Instant getDataRangeEnd() {
-        return dataRangeEnd;
-    }
+	public Instant getDataRangeEnd() {
+		return dataRangeEnd;
+	}
 
-    public Date getSystemStartDateTime() {
-        return Date.from(dataRangeStart);
-    }
+	public Date getSystemStartDateTime() {
+		return Date.from(dataRangeStart);
+	}
 
-    public Date getSystemEndDateTime() {
-        return Date.from(dataRangeEnd);
-    }
+	public Date getSystemEndDateTime() {
+		return Date.from(dataRangeEnd);
+	}
 
-    public void setCreated(Date created) {
-        this.created = created;
-    }
+	public void setCreated(Date created) {
+		this.created = created;
+	}
 
-    public ScheduledReport getScheduledReport() {
-        return scheduledReport;
-    }
+	public ScheduledReport getScheduledReport() {
+		return scheduledReport;
+	}
 
-    public void setScheduledReport(ScheduledReport scheduledReport) {
-        this.scheduledReport = scheduledReport;
-    }
+	public void setScheduledReport(ScheduledReport scheduledReport) {
+		this.scheduledReport = scheduledReport;
+	}
 
-    @Override
-    public String toString() {
-        return name;
-    }
+	@Override
+	public String toString() {
+		return name;
+	}
 }

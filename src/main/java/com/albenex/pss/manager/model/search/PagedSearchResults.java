@@ -6,11 +6,11 @@ import java.util.List;
  * One page of search results and how many results there are in all.
  */
 public class PagedSearchResults<T> {
-    public final List<T> results;
-    public final long totalCount;
+	public final List<T> results;
+	public final long totalCount;
 
-    public PagedSearchResults(List<T> results, long totalCount) {
-        this.results = results;
-        this.totalCount = totalCount;
-    }
+	public PagedSearchResults(List<T> results, long totalCount) {
+		this.results = results;
+		this.totalCount = totalCount;
+	}
 }

@@ -5,12 +5,12 @@ package com.albenex.pss.manager.model.search;
  * to calculate the total sets totalCount.
  */
 public class PagedSearchSpec {
-    public final int firstResult;
-    public final int maxResults;
-    public Long totalCount;
+	public final int firstResult;
+	public final int maxResults;
+	public Long totalCount;
 
-    public PagedSearchSpec(int firstResult, int maxResults) {
-        this.firstResult = firstResult;
-        this.maxResults = maxResults;
-    }
+	public PagedSearchSpec(int firstResult, int maxResults) {
+		this.firstResult = firstResult;
+		this.maxResults = maxResults;
+	}
 }

@@ -10,13 +10,13 @@ import jakarta.persistence.Entity;
  */
 @Entity
 public class TranscriptFile extends SerializableHibernateEntity {
-    @Column(length = 10000000)
-    private String content;
+	@Column(length = 10000000)
+	private String content;
 
-    protected TranscriptFile() {
-    }
+	protected TranscriptFile() {
+	}
 
-    public TranscriptFile(String content) {
-        this.content = content;
-    }
+	public TranscriptFile(String content) {
+		this.content = content;
+	}
 }

@@ -21,60 +21,60 @@ import java.util.List;
 @Entity
 public class TranscriptJob extends SerializableHibernateEntity {
 
-    public enum TranscriptJobStatus {
-        PENDING, TRANSCODING, TRANSCRIBING, COMPLETE, FAILED
-    }
+	public enum TranscriptJobStatus {
+		PENDING, TRANSCODING, TRANSCRIBING, COMPLETE, FAILED
+	}
 
-    @Enumerated(EnumType.STRING)
-    private TranscriptJobStatus status = TranscriptJobStatus.PENDING;
-    private Integer audioStreamIndex;
-    @Column(length = 4000)
-    private String errorMessage;
-    @ManyToMany
-    @OrderColumn
-    private List<VideoFile> videos = new ArrayList<>();
-    @Column(length = 10000000)
-    private String metadataJson;
-    @ManyToOne
-    private TranscriptFile transcriptFile;
+	@Enumerated(EnumType.STRING)
+	private TranscriptJobStatus status = TranscriptJobStatus.PENDING;
+	private Integer audioStreamIndex;
+	@Column(length = 4000)
+	private String errorMessage;
+	@ManyToMany
+	@OrderColumn
+	private List<VideoFile> videos = new ArrayList<>();
+	@Column(length = 10000000)
+	private String metadataJson;
+	@ManyToOne
+	private TranscriptFile transcriptFile;
 
-    public TranscriptJobStatus getStatus() {
-        return status;
-    }
+	public TranscriptJobStatus getStatus() {
+		return status;
+	}
 
-    public void setStatus(TranscriptJobStatus status) {
-        this.status = status;
-    }
+	public void setStatus(TranscriptJobStatus status) {
+		this.status = status;
+	}
 
-    public Integer getAudioStreamIndex() {
-        return audioStreamIndex;
-    }
+	public Integer getAudioStreamIndex() {
+		return audioStreamIndex;
+	}
 
-    public void setAudioStreamIndex(Integer audioStreamIndex) {
-        this.audioStreamIndex = audioStreamIndex;
-    }
+	public void setAudioStreamIndex(Integer audioStreamIndex) {
+		this.audioStreamIndex = audioStreamIndex;
+	}
 
-    public String getErrorMessage() {
-        return errorMessage;
-    }
+	public String getErrorMessage() {
+		return errorMessage;
+	}
 
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
 
-    public List<VideoFile> getVideos() {
-        return videos;
-    }
+	public List<VideoFile> getVideos() {
+		return videos;
+	}
 
-    public String getMetadataJson() {
-        return metadataJson;
-    }
+	public String getMetadataJson() {
+		return metadataJson;
+	}
 
-    public void setMetadataJson(String metadataJson) {
-        this.metadataJson = metadataJson;
-    }
+	public void setMetadataJson(String metadataJson) {
+		this.metadataJson = metadataJson;
+	}
 
-    public void setTranscriptFile(TranscriptFile transcriptFile) {
-        this.transcriptFile = transcriptFile;
-    }
+	public void setTranscriptFile(TranscriptFile transcriptFile) {
+		this.transcriptFile = transcriptFile;
+	}
 }

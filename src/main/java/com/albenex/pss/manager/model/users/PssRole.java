@@ -18,15 +18,15 @@ import java.util.Set;
  */
 @Entity
 public class PssRole extends NamedEntity {
-    @ElementCollection(fetch = FetchType.EAGER)
-    @Enumerated(EnumType.STRING)
-    private Set<PssPermission> permissions = new HashSet<>();
+	@ElementCollection(fetch = FetchType.EAGER)
+	@Enumerated(EnumType.STRING)
+	private Set<PssPermission> permissions = new HashSet<>();
 
-    public Set<PssPermission> getPermissions() {
-        return permissions;
-    }
+	public Set<PssPermission> getPermissions() {
+		return permissions;
+	}
 
-    public void setPermissions(PssPermission... permissions) {
-        this.permissions = permissions.length == 0 ? new HashSet<>() : new HashSet<>(EnumSet.of(permissions[0], permissions));
-    }
+	public void setPermissions(PssPermission... permissions) {
+		this.permissions = permissions.length == 0 ? new HashSet<>() : new HashSet<>(EnumSet.of(permissions[0], permissions));
+	}
 }

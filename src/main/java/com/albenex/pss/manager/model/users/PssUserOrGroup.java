@@ -16,47 +16,47 @@ import java.util.Locale;
 @Entity
 @Inheritance(strategy = InheritanceType.SINGLE_TABLE)
 public abstract class PssUserOrGroup extends SerializableHibernateEntity {
-    @Column(unique = true)
-    private String username;
-    private String displayName;
-    @ManyToOne
-    private PssRole role;
-    /**
-     * Videos recorded by this user or group are shared with the users and groups that point here.
-     */
-    @ManyToOne
-    private PssUserOrGroup createVideoSharesFor;
+	@Column(unique = true)
+	private String username;
+	private String displayName;
+	@ManyToOne
+	private PssRole role;
+	/**
+	 * Videos recorded by this user or group are shared with the users and groups that point here.
+	 */
+	@ManyToOne
+	private PssUserOrGroup createVideoSharesFor;
 
-    public static String getLowerUserName(String userName) {
-        return userName == null ? null : userName.toLowerCase(Locale.ROOT);
-    }
+	public static String getLowerUserName(String userName) {
+		return userName == null ? null : userName.toLowerCase(Locale.ROOT);
+	}
 
-    public String getUsername() {
-        return username;
-    }
+	public String getUsername() {
+		return username;
+	}
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
+	public void setUsername(String username) {
+		this.username = username;
+	}
 
-    public String getDisplayName() {
-        return displayName;
-    }
+	public String getDisplayName() {
+		return displayName;
+	}
 
-    public PssRole getRole() {
-        return role;
-    }
+	public PssRole getRole() {
+		return role;
+	}
 
-    public void setRole(PssRole role) {
-        this.role = role;
-    }
+	public void setRole(PssRole role) {
+		this.role = role;
+	}
 
-    public void setCreateVideoSharesFor(PssUserOrGroup createVideoSharesFor) {
-        this.createVideoSharesFor = createVideoSharesFor;
-    }
+	public void setCreateVideoSharesFor(PssUserOrGroup createVideoSharesFor) {
+		this.createVideoSharesFor = createVideoSharesFor;
+	}
 
-    @Override
-    public String toString() {
-        return username;
-    }
+	@Override
+	public String toString() {
+		return username;
+	}
 }

@@ -9,13 +9,13 @@ import jakarta.persistence.Entity;
  */
 @Entity
 public class VdsSiteAccount extends NamedEntity {
-    private boolean deleted;
+	private boolean deleted;
 
-    public boolean isDeleted() {
-        return deleted;
-    }
+	public boolean isDeleted() {
+		return deleted;
+	}
 
-    public void setDeleted(boolean deleted) {
-        this.deleted = deleted;
-    }
+	public void setDeleted(boolean deleted) {
+		this.deleted = deleted;
+	}
 }

@@ -11,8 +11,8 @@ import jakarta.persistence.ManyToOne;
  */
 @Entity
 public class VdsSiteExport extends SerializableHibernateEntity {
-    @ManyToOne
-    private VdsSiteAccount account;
-    @ManyToOne
-    private VideoFile videoFile;
+	@ManyToOne
+	private VdsSiteAccount account;
+	@ManyToOne
+	private VideoFile videoFile;
 }

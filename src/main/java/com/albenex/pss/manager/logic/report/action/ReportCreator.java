@@ -6,5 +6,5 @@ import com.albenex.pss.manager.model.reports.ReportJob;
  * Generates a report job's files.
  */
 public interface ReportCreator {
-    void createReport(ReportJob reportJob);
+	void createReport(ReportJob reportJob);
 }

@@ -32,65 +32,65 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class AuditEntriesReportHandler extends ReportHandler {
-    private static final long BYTES_PER_ENTRY = 300;
+	private static final long BYTES_PER_ENTRY = 300;
 
-    private final LegacyReportHelper legacyReportHelper;
-    private final AuditEntriesReportProvider auditEntriesReportProvider;
-    private final JsonSerializer jsonSerializer;
+	private final LegacyReportHelper legacyReportHelper;
+	private final AuditEntriesReportProvider auditEntriesReportProvider;
+	private final JsonSerializer jsonSerializer;
 
-    public AuditEntriesReportHandler(EntityRepositoryFactory entityRepositoryFactory, @Qualifier("ServerBundle") UiBundle.Accessor uiBundle,
-            LegacyReportHelper legacyReportHelper, AuditEntriesReportProvider auditEntriesReportProvider, JsonSerializer jsonSerializer) {
-        super(ReportType.AUDIT_ENTRIES, entityRepositoryFactory, uiBundle);
-        this.legacyReportHelper = legacyReportHelper;
-        this.auditEntriesReportProvider = auditEntriesReportProvider;
-        this.jsonSerializer = jsonSerializer;
-    }
+	public AuditEntriesReportHandler(EntityRepositoryFactory entityRepositoryFactory, @Qualifier("ServerBundle") UiBundle.Accessor uiBundle,
+			LegacyReportHelper legacyReportHelper, AuditEntriesReportProvider auditEntriesReportProvider, JsonSerializer jsonSerializer) {
+		super(ReportType.AUDIT_ENTRIES, entityRepositoryFactory, uiBundle);
+		this.legacyReportHelper = legacyReportHelper;
+		this.auditEntriesReportProvider = auditEntriesReportProvider;
+		this.jsonSerializer = jsonSerializer;
+	}
 
-    @Override
-    public ReportJob writeReport(ReportJob job, ReportFileStore reportDir, ReportSession session) {
-        AuditEntryFilter filter = filter(job);
-        return writeCsvReport(job, reportDir, session, new UiBundle.Key[] {UiBundle.Key.ReportTimestamp, UiBundle.Key.ReportEvent,
-                UiBundle.Key.ReportUser, UiBundle.Key.ReportDevice, UiBundle.Key.ReportDetails}, writer -> {
-            MutableInt processed = new MutableInt();
-            Optional<Device> device = StringUtil.isEmpty(filter.deviceShortId) ? Optional.empty()
-                    : legacyReportHelper.getConfiguredDevices().stream().filter(d -> filter.deviceShortId.equals(d.getShortId())).findFirst();
-            if (StringUtil.isEmpty(filter.deviceShortId) || device.isPresent()) {
-                legacyReportHelper.findAuditReportEntries(filter.from, filter.to, device.orElse(null),
-                        filter.eventTypes.toArray(new AuditEntry.EventType[0]), entry -> {
-                            if (StringUtil.isEmpty(filter.text) || StringUtil.trimToEmpty(entry.getText()).toLowerCase().contains(filter.text.toLowerCase())) {
-                                processed.increment();
-                                writer.writeNext(new String[] {formatCsvDateTime(entry.getTimestamp()),
-                                        String.valueOf(entry.getEventType() != null ? entry.getEventType() : entry.getTemplateType()),
-                                        user(entry),
-                                        entry.getAffectedDevice() == null ? "" : entry.getAffectedDevice().getShortId(),
-                                        StringUtil.trimToEmpty(entry.getText())});
-                            }
-                        });
-            }
-            return processed.intValue();
-        });
-    }
+	@Override
+	public ReportJob writeReport(ReportJob job, ReportFileStore reportDir, ReportSession session) {
+		AuditEntryFilter filter = filter(job);
+		return writeCsvReport(job, reportDir, session, new UiBundle.Key[] {UiBundle.Key.ReportTimestamp, UiBundle.Key.ReportEvent,
+				UiBundle.Key.ReportUser, UiBundle.Key.ReportDevice, UiBundle.Key.ReportDetails}, writer -> {
+			MutableInt processed = new MutableInt();
+			Optional<Device> device = StringUtil.isEmpty(filter.deviceShortId) ? Optional.empty()
+					: legacyReportHelper.getConfiguredDevices().stream().filter(d -> filter.deviceShortId.equals(d.getShortId())).findFirst();
+			if (StringUtil.isEmpty(filter.deviceShortId) || device.isPresent()) {
+				legacyReportHelper.findAuditReportEntries(filter.from, filter.to, device.orElse(null),
+						filter.eventTypes.toArray(new AuditEntry.EventType[0]), entry -> {
+							if (StringUtil.isEmpty(filter.text) || StringUtil.trimToEmpty(entry.getText()).toLowerCase().contains(filter.text.toLowerCase())) {
+								processed.increment();
+								writer.writeNext(new String[] {formatCsvDateTime(entry.getTimestamp()),
+										String.valueOf(entry.getEventType() != null ? entry.getEventType() : entry.getTemplateType()),
+										user(entry),
+										entry.getAffectedDevice() == null ? "" : entry.getAffectedDevice().getShortId(),
+										StringUtil.trimToEmpty(entry.getText())});
+							}
+						});
+			}
+			return processed.intValue();
+		});
+	}
 
-    /**
-     * Who did it, or for a device event the user it concerns.
-     */
-    private static String user(AuditEntry entry) {
-        AuditUser user = entry.getAuditUser() != null ? entry.getAuditUser() : entry.getAffectedUser();
-        return user == null ? "" : user.getUserName();
-    }
+	/**
+	 * Who did it, or for a device event the user it concerns.
+	 */
+	private static String user(AuditEntry entry) {
+		AuditUser user = entry.getAuditUser() != null ? entry.getAuditUser() : entry.getAffectedUser();
+		return user == null ? "" : user.getUserName();
+	}
 
-    /**
-     * A fixed allowance for each matching entry.
-     */
-    @Override
-    public long getMaxBytesUsedEstimate(ReportJob job, ReportSession session) {
-        try (AuditEntryRepository repo = entityRepositoryFactory.createReadOnly(AuditEntryRepository.class)) {
-            return 1000 + BYTES_PER_ENTRY * repo.find(filter(job), AuditEntryDao.AuditOrder.OLDEST_FIRST, new PagedSearchSpec(0, 1)).totalCount;
-        }
-    }
+	/**
+	 * A fixed allowance for each matching entry.
+	 */
+	@Override
+	public long getMaxBytesUsedEstimate(ReportJob job, ReportSession session) {
+		try (AuditEntryRepository repo = entityRepositoryFactory.createReadOnly(AuditEntryRepository.class)) {
+			return 1000 + BYTES_PER_ENTRY * repo.find(filter(job), AuditEntryDao.AuditOrder.OLDEST_FIRST, new PagedSearchSpec(0, 1)).totalCount;
+		}
+	}
 
-    private AuditEntryFilter filter(ReportJob job) {
-        return auditEntriesReportProvider.getFilterBuilder(jsonSerializer.deserialize(job.getConfig(), AuditEntryReportConfigAdto.class))
-                .setRange(Date.from(job.getDataRangeStart()), Date.from(job.getDataRangeEnd())).build();
-    }
+	private AuditEntryFilter filter(ReportJob job) {
+		return auditEntriesReportProvider.getFilterBuilder(jsonSerializer.deserialize(job.getConfig(), AuditEntryReportConfigAdto.class))
+				.setRange(Date.from(job.getDataRangeStart()), Date.from(job.getDataRangeEnd())).build();
+	}
 }

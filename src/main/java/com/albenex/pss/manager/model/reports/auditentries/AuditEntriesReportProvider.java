@@ -11,14 +11,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class AuditEntriesReportProvider {
 
-    /**
-     * A builder holding the config's filter; a missing config means no filter.
-     */
-    public AuditEntryFilter.Builder getFilterBuilder(AuditEntryReportConfigAdto config) {
-        AuditEntryFilter.Builder builder = new AuditEntryFilter.Builder();
-        if (config != null) {
-            builder.setDeviceShortId(config.deviceShortId).setEventTypes(config.eventTypes).setText(config.text);
-        }
-        return builder;
-    }
+	/**
+	 * A builder holding the config's filter; a missing config means no filter.
+	 */
+	public AuditEntryFilter.Builder getFilterBuilder(AuditEntryReportConfigAdto config) {
+		AuditEntryFilter.Builder builder = new AuditEntryFilter.Builder();
+		if (config != null) {
+			builder.setDeviceShortId(config.deviceShortId).setEventTypes(config.eventTypes).setText(config.text);
+		}
+		return builder;
+	}
 }

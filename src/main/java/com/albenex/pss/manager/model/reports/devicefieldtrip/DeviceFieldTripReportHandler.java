@@ -26,47 +26,47 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class DeviceFieldTripReportHandler extends ReportHandler {
-    private static final long BYTES_PER_ENTRY = 200;
+	private static final long BYTES_PER_ENTRY = 200;
 
-    private final InitSettings initSettings;
+	private final InitSettings initSettings;
 
-    public DeviceFieldTripReportHandler(EntityRepositoryFactory entityRepositoryFactory, @Qualifier("ServerBundle") UiBundle.Accessor uiBundle,
-            InitSettings initSettings) {
-        super(ReportType.DEVICE_FIELD_TRIP, entityRepositoryFactory, uiBundle);
-        this.initSettings = initSettings;
-    }
+	public DeviceFieldTripReportHandler(EntityRepositoryFactory entityRepositoryFactory, @Qualifier("ServerBundle") UiBundle.Accessor uiBundle,
+			InitSettings initSettings) {
+		super(ReportType.DEVICE_FIELD_TRIP, entityRepositoryFactory, uiBundle);
+		this.initSettings = initSettings;
+	}
 
-    @Override
-    public ReportJob writeReport(ReportJob job, ReportFileStore reportDir, ReportSession session) {
-        return writeCsvReport(job, reportDir, session, new UiBundle.Key[] {UiBundle.Key.ReportUser, UiBundle.Key.ReportDevice,
-                UiBundle.Key.ReportStartDock, UiBundle.Key.ReportEndDock, UiBundle.Key.ReportStartLocation, UiBundle.Key.ReportEndLocation,
-                UiBundle.Key.ReportStart, UiBundle.Key.ReportEnd, UiBundle.Key.ReportDuration}, writer -> {
-            try (AuditEntryRepository repo = entityRepositoryFactory.createReadOnly(AuditEntryRepository.class)) {
-                List<DeviceFieldTripReport.DeviceFieldTripRow> trips = new DeviceFieldTripReport(initSettings, repo,
-                        Date.from(job.getDataRangeStart()), Date.from(job.getDataRangeEnd())).runReport();
-                for (DeviceFieldTripReport.DeviceFieldTripRow trip : trips) {
-                    writer.writeNext(new String[] {text(trip.username), text(trip.badgeId), text(trip.startBasestationId),
-                            text(trip.endBasestationId), text(trip.startLocationId), text(trip.endLocationId), formatCsvDateTime(trip.startDate),
-                            formatCsvDateTime(trip.endDate), text(trip.duration)});
-                }
-                return trips.size();
-            }
-        });
-    }
+	@Override
+	public ReportJob writeReport(ReportJob job, ReportFileStore reportDir, ReportSession session) {
+		return writeCsvReport(job, reportDir, session, new UiBundle.Key[] {UiBundle.Key.ReportUser, UiBundle.Key.ReportDevice,
+				UiBundle.Key.ReportStartDock, UiBundle.Key.ReportEndDock, UiBundle.Key.ReportStartLocation, UiBundle.Key.ReportEndLocation,
+				UiBundle.Key.ReportStart, UiBundle.Key.ReportEnd, UiBundle.Key.ReportDuration}, writer -> {
+			try (AuditEntryRepository repo = entityRepositoryFactory.createReadOnly(AuditEntryRepository.class)) {
+				List<DeviceFieldTripReport.DeviceFieldTripRow> trips = new DeviceFieldTripReport(initSettings, repo,
+						Date.from(job.getDataRangeStart()), Date.from(job.getDataRangeEnd())).runReport();
+				for (DeviceFieldTripReport.DeviceFieldTripRow trip : trips) {
+					writer.writeNext(new String[] {text(trip.username), text(trip.badgeId), text(trip.startBasestationId),
+							text(trip.endBasestationId), text(trip.startLocationId), text(trip.endLocationId), formatCsvDateTime(trip.startDate),
+							formatCsvDateTime(trip.endDate), text(trip.duration)});
+				}
+				return trips.size();
+			}
+		});
+	}
 
-    /**
-     * A fixed allowance for each device-in-field entry of the range.
-     */
-    @Override
-    public long getMaxBytesUsedEstimate(ReportJob job, ReportSession session) {
-        AuditEntryFilter filter = new AuditEntryFilter.Builder().setRange(Date.from(job.getDataRangeStart()), Date.from(job.getDataRangeEnd()))
-                .setEventTypes(List.of(AuditEntry.EventType.DEVICE_IN_FIELD)).build();
-        try (AuditEntryRepository repo = entityRepositoryFactory.createReadOnly(AuditEntryRepository.class)) {
-            return 1000 + BYTES_PER_ENTRY * repo.find(filter, AuditEntryDao.AuditOrder.OLDEST_FIRST, new PagedSearchSpec(0, 1)).totalCount;
-        }
-    }
+	/**
+	 * A fixed allowance for each device-in-field entry of the range.
+	 */
+	@Override
+	public long getMaxBytesUsedEstimate(ReportJob job, ReportSession session) {
+		AuditEntryFilter filter = new AuditEntryFilter.Builder().setRange(Date.from(job.getDataRangeStart()), Date.from(job.getDataRangeEnd()))
+				.setEventTypes(List.of(AuditEntry.EventType.DEVICE_IN_FIELD)).build();
+		try (AuditEntryRepository repo = entityRepositoryFactory.createReadOnly(AuditEntryRepository.class)) {
+			return 1000 + BYTES_PER_ENTRY * repo.find(filter, AuditEntryDao.AuditOrder.OLDEST_FIRST, new PagedSearchSpec(0, 1)).totalCount;
+		}
+	}
 
-    private static String text(Object value) {
-        return Objects.toString(value, "");
-    }
+	private static String text(Object value) {
+		return Objects.toString(value, "");
+	}
 }

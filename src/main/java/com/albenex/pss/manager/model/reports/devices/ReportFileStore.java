@@ -18,30 +18,30 @@ import java.util.stream.Stream;
  * the settings ask for one.
  */
 public class ReportFileStore {
-    public static final String CSV_FILE_NAME = "report.csv";
+	public static final String CSV_FILE_NAME = "report.csv";
 
-    private final ExclusiveFileStoreDir dir;
-    private final boolean useUtf8Bom;
+	private final ExclusiveFileStoreDir dir;
+	private final boolean useUtf8Bom;
 
-    public ReportFileStore(ExclusiveFileStoreDir dir, boolean useUtf8Bom) {
-        this.dir = dir;
-        this.useUtf8Bom = useUtf8Bom;
-    }
+	public ReportFileStore(ExclusiveFileStoreDir dir, boolean useUtf8Bom) {
+		this.dir = dir;
+		this.useUtf8Bom = useUtf8Bom;
+	}
 
-    public Writer createWriter(String fileName) throws IOException {
-        Writer writer = new OutputStreamWriter(new FileOutputStream(new File(dir.getDir(), fileName)), StandardCharsets.UTF_8);
-        if (useUtf8Bom) writer.write('\uFEFF');
-        return writer;
-    }
+	public Writer createWriter(String fileName) throws IOException {
+		Writer writer = new OutputStreamWriter(new FileOutputStream(new File(dir.getDir(), fileName)), StandardCharsets.UTF_8);
+		if (useUtf8Bom) writer.write('\uFEFF');
+		return writer;
+	}
 
-    /**
-     * The bytes of all files in the folder.
-     */
-    public Long getTotalSizeOnDisk() {
-        try (Stream<Path> files = Files.walk(dir.getDir().toPath())) {
-            return files.map(Path::toFile).filter(File::isFile).mapToLong(File::length).sum();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
+	/**
+	 * The bytes of all files in the folder.
+	 */
+	public Long getTotalSizeOnDisk() {
+		try (Stream<Path> files = Files.walk(dir.getDir().toPath())) {
+			return files.map(Path::toFile).filter(File::isFile).mapToLong(File::length).sum();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
 }
