@@ -20,15 +20,10 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
-/**
- * The components that come from Logic or live outside the scanned packages.
- */
+/** The components that come from Logic or live outside the scanned packages. */
 @Configuration
 public class FactoriesConfiguration {
 
-    /**
-     * Makes the log of a class.
-     */
     public static class LogFactory {
         public Log create(Class<?> type) {
             return Log.makeLog(Logger.getLogger(type.getName()), null);

@@ -7,21 +7,19 @@ import java.util.function.Predicate;
 
 public class CollectionUtil {
 
-    private CollectionUtil() {
-    }
+	private CollectionUtil() {
+	}
 
-    /**
-     * The items that pass the filter, in their original order.
-     */
-    public static <T> List<T> filter(Predicate<? super T> filter, Collection<T> items) {
-        List<T> result = new ArrayList<>();
-        for (T item : items) {
-            if (filter.test(item)) result.add(item);
-        }
-        return result;
-    }
+	/** The items that pass the filter, in their original order. */
+	public static <T> List<T> filter(Predicate<? super T> filter, Collection<T> items) {
+		List<T> result = new ArrayList<>();
+		for (T item : items) {
+			if (filter.test(item)) result.add(item);
+		}
+		return result;
+	}
 
-    public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
-    }
+	public static boolean isEmpty(Collection<?> collection) {
+		return collection == null || collection.isEmpty();
+	}
 }

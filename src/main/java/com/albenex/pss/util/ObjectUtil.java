@@ -4,10 +4,10 @@ import java.util.Objects;
 
 public class ObjectUtil {
 
-    private ObjectUtil() {
-    }
+	private ObjectUtil() {
+	}
 
-    public static boolean areEqual(Object a, Object b) {
-        return Objects.equals(a, b);
-    }
+	public static boolean areEqual(Object a, Object b) {
+		return Objects.equals(a, b);
+	}
 }

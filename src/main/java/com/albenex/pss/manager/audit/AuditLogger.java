@@ -10,36 +10,34 @@ import com.albenex.pss.manager.model.users.PssUserOrGroup;
 import org.hibernate.Session;
 
 /**
- * Writes audit entries. Inside a database context the entry joins that context's transaction, so
- * it is saved with the change it records; otherwise it is saved at once.
+ * Writes audit entries: inside a database context the entry joins its transaction, otherwise it is
+ * saved at once.
  */
 public class AuditLogger {
-    private final Logic logic;
+	private final Logic logic;
 
-    public AuditLogger(Logic logic) {
-        this.logic = logic;
-    }
+	public AuditLogger(Logic logic) {
+		this.logic = logic;
+	}
 
-    public void log(AuditEntryBuilder builder, AuditTemplateType templateType, Object... args) {
-        try (PssHibernateThreadContext ctxt = logic.getContext()) {
-            AuditEntry entry = builder.build(templateType, args);
-            entry.setAuditUser(auditUser(ctxt.getSession(), builder.getAuditSession()));
-            ctxt.getSession().persist(entry);
-            ctxt.commit();
-        }
-    }
+	public void log(AuditEntryBuilder builder, AuditTemplateType templateType, Object... args) {
+		try (PssHibernateThreadContext ctxt = logic.getContext()) {
+			AuditEntry entry = builder.build(templateType, args);
+			entry.setAuditUser(auditUser(ctxt.getSession(), builder.getAuditSession()));
+			ctxt.getSession().persist(entry);
+			ctxt.commit();
+		}
+	}
 
-    /**
-     * The audit user of the session's user, made on first use.
-     */
-    public static AuditUser auditUser(Session session, AuditSession auditSession) {
-        AuditUser auditUser = session.createQuery("from AuditUser where userName = :name", AuditUser.class)
-                .setParameter("name", auditSession.getUserName()).uniqueResult();
-        if (auditUser == null) {
-            PssUserOrGroup user = auditSession.getUser();
-            auditUser = new AuditUser(auditSession.getUserName(), user == null ? null : user.getDisplayName(), null, user == null);
-            session.persist(auditUser);
-        }
-        return auditUser;
-    }
+	/** The audit user of the session's user, made on first use. */
+	public static AuditUser auditUser(Session session, AuditSession auditSession) {
+		AuditUser auditUser = session.createQuery("from AuditUser where userName = :name", AuditUser.class)
+				.setParameter("name", auditSession.getUserName()).uniqueResult();
+		if (auditUser == null) {
+			PssUserOrGroup user = auditSession.getUser();
+			auditUser = new AuditUser(auditSession.getUserName(), user == null ? null : user.getDisplayName(), null, user == null);
+			session.persist(auditUser);
+		}
+		return auditUser;
+	}
 }

@@ -2,27 +2,24 @@ package com.albenex.pss.manager.audit;
 
 import java.util.List;
 
-/**
- * An audit template with the arguments for its text.
- */
 public class AuditTemplateTypeWithArgs {
-    private final AuditTemplateType templateType;
-    private final List<Object> args;
+	private final AuditTemplateType templateType;
+	private final List<Object> args;
 
-    public AuditTemplateTypeWithArgs(AuditTemplateType templateType, List<Object> args) {
-        this.templateType = templateType;
-        this.args = args;
-    }
+	public AuditTemplateTypeWithArgs(AuditTemplateType templateType, List<Object> args) {
+		this.templateType = templateType;
+		this.args = args;
+	}
 
-    public AuditTemplateType getTemplateType() {
-        return templateType;
-    }
+	public AuditTemplateType getTemplateType() {
+		return templateType;
+	}
 
-    public List<Object> getArgs() {
-        return args;
-    }
+	public List<Object> getArgs() {
+		return args;
+	}
 
-    public String getText() {
-        return templateType.format(args.toArray());
-    }
+	public String getText() {
+		return templateType.format(args.toArray());
+	}
 }

@@ -5,11 +5,11 @@ package com.albenex.pss.manager.db;
  * null), for paging through objects in id order.
  */
 public class ObjectIdCriteria {
-    public final Long afterId;
-    public final Long beforeId;
+	public final Long afterId;
+	public final Long beforeId;
 
-    public ObjectIdCriteria(Long afterId, Long beforeId) {
-        this.afterId = afterId;
-        this.beforeId = beforeId;
-    }
+	public ObjectIdCriteria(Long afterId, Long beforeId) {
+		this.afterId = afterId;
+		this.beforeId = beforeId;
+	}
 }

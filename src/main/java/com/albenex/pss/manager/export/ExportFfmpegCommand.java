@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.function.IntConsumer;
 
 /**
- * One run of the ffmpeg program. Its progress is passed on in tenths of a second of output, and
- * its messages go to a log file, whose end is put in the error when ffmpeg fails.
+ * One ffmpeg run: its progress goes out in tenths of a second of output, its messages to a log file
+ * whose end is put in the error when it fails.
  */
 public class ExportFfmpegCommand {
     private final IntConsumer progress;
@@ -32,9 +32,7 @@ public class ExportFfmpegCommand {
         this.audioStream = audioStream;
     }
 
-    /**
-     * Checks that each file the command reads exists.
-     */
+    /** Checks that each file the command reads exists. */
     public void addInputs(Collection<String> paths) throws IOException {
         for (String path : paths) {
             if (!new File(path).isFile()) throw new IOException("ffmpeg input not found: " + path);

@@ -31,9 +31,7 @@ public abstract class ExportTask {
         this.tempDir = new File(helper.getTempRoot(), "export-" + UUID.randomUUID());
     }
 
-    /**
-     * Runs the task, then deletes its temporary files except those kept.
-     */
+    /** Runs the task, then deletes its temporary files except those kept. */
     public void run() throws InterruptedException, IOException {
         try {
             doRun();
@@ -80,9 +78,7 @@ public abstract class ExportTask {
         return new ExportFfmpegCommand(this::updateProgress, getExportTempFile("ffmpeg", ".log"), audioSourceIndex);
     }
 
-    /**
-     * A file in the task's temporary folder, which is created when needed.
-     */
+    /** A file in the task's temporary folder, which is created when needed. */
     protected File getExportTempFile(String name, String suffix) throws IOException {
         if (!tempDir.isDirectory() && !tempDir.mkdirs()) throw new IOException("Cannot create " + tempDir);
         return new File(tempDir, name + suffix);

@@ -26,9 +26,6 @@ public class ExportTaskHelper {
         interruptibleTasks.add(task);
     }
 
-    /**
-     * Asks every registered task to stop.
-     */
     public void interruptAll() {
         interruptibleTasks.forEach(InterruptibleTask::interrupt);
     }

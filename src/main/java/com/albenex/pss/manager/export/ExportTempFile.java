@@ -24,9 +24,7 @@ public class ExportTempFile {
         task.registerTempFile(this);
     }
 
-    /**
-     * The file, named name (or name plus extension, if name lacks it), in the task's folder.
-     */
+    /** The file, named name (or name plus extension, if name lacks it), in the task's folder. */
     public File getTargetFile(String name, String extension) throws IOException {
         String fileName = name.endsWith(extension) ? name.substring(0, name.length() - extension.length()) : name;
         File target = task.getExportTempFile(fileName, extension);

@@ -6,9 +6,8 @@ import java.awt.Dimension;
 import java.io.File;
 
 /**
- * The part of a video an export uses: from startOffset for duration seconds, with the video and
- * audio streams to take. localCopy, when set, is read instead of the stored media; outputSize,
- * when set, is the size to scale the picture to.
+ * The part of a video an export uses, and the streams to take; localCopy, when set, is read instead
+ * of the stored media.
  */
 public class ExportVideoFileSpec {
     public final VideoFile video;

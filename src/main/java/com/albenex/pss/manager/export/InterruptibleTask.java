@@ -1,8 +1,5 @@
 package com.albenex.pss.manager.export;
 
-/**
- * A task that can be asked to stop.
- */
 public interface InterruptibleTask {
     void interrupt();
 }

@@ -9,9 +9,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Reads a multi-file video: its folder holds the element files and manifest.txt, one line per
- * element in play order, "file-name duration-in-seconds". The elements that overlap the wanted
- * part become ffmpeg's input: the one file itself, or a concat list of them.
+ * Reads a multi-file video: manifest.txt in its folder lists "file-name duration-in-seconds" per
+ * element in play order; the elements that overlap the wanted part become ffmpeg's input.
  */
 public class WatchGuardVideoFfmpegConcatBuilder {
     public static final String MANIFEST = "manifest.txt";
@@ -29,9 +28,7 @@ public class WatchGuardVideoFfmpegConcatBuilder {
         this.forVideo = forVideo;
     }
 
-    /**
-     * Selects the elements that overlap [startOffset, startOffset + duration).
-     */
+    /** Selects the elements that overlap [startOffset, startOffset + duration). */
     public void processManifest(double startOffset, double duration) throws IOException {
         File dir = new File(task.accessVideo(spec).getLocalPath());
         double elementStart = 0;
@@ -52,9 +49,7 @@ public class WatchGuardVideoFfmpegConcatBuilder {
         return elements.size();
     }
 
-    /**
-     * The single element, or a concat list of the elements.
-     */
+    /** The single element, or a concat list of the elements. */
     public File generateInputFile() throws IOException {
         if (elements.isEmpty()) throw new IOException("No part of video " + spec.video.getUrn() + " lies in the wanted range");
         if (elements.size() == 1) return new File(elements.get(0));

@@ -10,34 +10,33 @@ import jakarta.persistence.Version;
 import org.hibernate.Hibernate;
 
 /**
- * Id from the shared sequence hibernate_sequence2 and an optimistic-lock version. Two instances
- * are equal when they are of the same entity class and have the same id; an instance without an
- * id equals only itself.
+ * Id from the sequence hibernate_sequence2 and an optimistic-lock version; equal by entity class
+ * and id.
  */
 @MappedSuperclass
 public abstract class HibernateEntityBase {
 
-    @Id
-    @GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "hibernate_sequence2")
-    @SequenceGenerator(name = "hibernate_sequence2", sequenceName = "hibernate_sequence2", allocationSize = 1)
-    private Long id;
+	@Id
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "hibernate_sequence2")
+	@SequenceGenerator(name = "hibernate_sequence2", sequenceName = "hibernate_sequence2", allocationSize = 1)
+	private Long id;
 
-    @Version
-    private long version;
+	@Version
+	private long version;
 
-    public Long getId() {
-        return id;
-    }
+	public Long getId() {
+		return id;
+	}
 
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof HibernateEntityBase) || getId() == null || Hibernate.getClass(this) != Hibernate.getClass(o)) return false;
-        return getId().equals(((HibernateEntityBase) o).getId());
-    }
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof HibernateEntityBase) || getId() == null || Hibernate.getClass(this) != Hibernate.getClass(o)) return false;
+		return getId().equals(((HibernateEntityBase) o).getId());
+	}
 
-    @Override
-    public int hashCode() {
-        return getId() == null ? System.identityHashCode(this) : getId().hashCode();
-    }
+	@Override
+	public int hashCode() {
+		return getId() == null ? System.identityHashCode(this) : getId().hashCode();
+	}
 }

@@ -7,14 +7,14 @@ import org.hibernate.type.SqlTypes;
 import org.hibernate.type.descriptor.sql.internal.DdlTypeImpl;
 
 /**
- * H2 with enum names stored as plain text rather than in H2's ENUM type, whose value list the
- * schema update never changes; so an enum can gain constants without breaking older databases.
+ * H2 storing enum names as plain text, not in an ENUM type whose values the schema update never
+ * changes.
  */
 public class PssH2Dialect extends H2Dialect {
 
-    @Override
-    protected void registerColumnTypes(TypeContributions typeContributions, ServiceRegistry serviceRegistry) {
-        super.registerColumnTypes(typeContributions, serviceRegistry);
-        typeContributions.getTypeConfiguration().getDdlTypeRegistry().addDescriptor(new DdlTypeImpl(SqlTypes.ENUM, "varchar(255)", this));
-    }
+	@Override
+	protected void registerColumnTypes(TypeContributions typeContributions, ServiceRegistry serviceRegistry) {
+		super.registerColumnTypes(typeContributions, serviceRegistry);
+		typeContributions.getTypeConfiguration().getDdlTypeRegistry().addDescriptor(new DdlTypeImpl(SqlTypes.ENUM, "varchar(255)", this));
+	}
 }

@@ -6,5 +6,5 @@ import java.io.Serializable;
 
 @MappedSuperclass
 public abstract class SerializableHibernateEntity extends HibernateEntityBase implements Serializable {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 }

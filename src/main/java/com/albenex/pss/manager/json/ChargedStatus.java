@@ -1,8 +1,6 @@
 package com.albenex.pss.manager.json;
 
-/**
- * How charged a device reports its battery to be, as the device's JSON names it.
- */
+/** How charged a device reports its battery to be, as the device's JSON names it. */
 public enum ChargedStatus {
-    full, partial
+	full, partial
 }

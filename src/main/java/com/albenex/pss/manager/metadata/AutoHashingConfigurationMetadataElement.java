@@ -26,9 +26,7 @@ public abstract class AutoHashingConfigurationMetadataElement {
         return hash;
     }
 
-    /**
-     * Sets the hash to the SHA-256 of the element's JSON, taken without the hash itself.
-     */
+    /** Sets the hash to the SHA-256 of the element's JSON, taken without the hash itself. */
     protected void recomputeHash() {
         hash = null;
         try {

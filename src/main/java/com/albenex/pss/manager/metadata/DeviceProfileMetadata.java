@@ -1,8 +1,5 @@
 package com.albenex.pss.manager.metadata;
 
-/**
- * A device profile as configuration metadata.
- */
 public class DeviceProfileMetadata {
     public String uuid;
     public String name;

@@ -1,8 +1,5 @@
 package com.albenex.pss.manager.metadata;
 
-/**
- * A device profile in the format older devices read.
- */
 public class LegacyDeviceProfileMetadata {
     public String uuid;
     public String name;

@@ -5,9 +5,8 @@ import com.albenex.pss.util.Log;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Records the changes that replicas of this server must fetch, numbering them in order. Telling
- * the vault is a stand-in: the vault is a server outside this program, so the notice is only
- * logged.
+ * Records, in order, the changes replicas of this server must fetch. Telling the vault is a stand-
+ * in: the vault is outside this program, so the notice is only logged.
  */
 public class ReplicationLogic {
     private static final Log LOG = Log.makeLog();
@@ -18,9 +17,7 @@ public class ReplicationLogic {
         LOG.info("Recorded notifyable change %s; vault notified (stand-in)", change);
     }
 
-    /**
-     * The number of the last change recorded.
-     */
+    /** The number of the last change recorded. */
     public long getChangeSequence() {
         return changeSequence.get();
     }

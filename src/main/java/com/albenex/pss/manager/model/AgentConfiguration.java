@@ -1,8 +1,5 @@
 package com.albenex.pss.manager.model;
 
-/**
- * How an external agent reaches the server's API.
- */
 public class AgentConfiguration {
 	public String apiHost;
 	public int apiPort;

@@ -53,9 +53,7 @@ public class AuditEntry extends SerializableHibernateEntity {
 			this.deviceInField = deviceInField;
 		}
 
-		/**
-		 * The event types a type stands for: the members of a group, or the type itself.
-		 */
+		/** The event types a type stands for: the members of a group, or the type itself. */
 		public List<EventType> members() {
 			if (this != DEVICE_IN_FIELD) return List.of(this);
 			return Arrays.stream(values()).filter(type -> type.deviceInField).toList();

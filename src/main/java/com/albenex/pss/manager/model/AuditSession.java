@@ -2,9 +2,7 @@ package com.albenex.pss.manager.model;
 
 import com.albenex.pss.manager.model.users.PssUserOrGroup;
 
-/**
- * Who an action is done for: a signed-in user, or the system itself (no user).
- */
+/** Who an action is done for: a signed-in user, or the system itself (no user). */
 public class AuditSession {
 	public static final AuditSession SYSTEM = new AuditSession(null);
 

@@ -5,14 +5,10 @@ import com.albenex.pss.manager.hibernate.SerializableHibernateEntity;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 
-/**
- * A user as recorded in the audit trail, kept even when the user itself is removed.
- */
+/** A user as recorded in the audit trail, kept even when the user itself is removed. */
 @Entity
 public class AuditUser extends SerializableHibernateEntity {
-	/**
-	 * The built-in user that system actions are recorded under.
-	 */
+	/** The built-in user that system actions are recorded under. */
 	public static final String SYSTEM_USER_NAME = "System";
 
 	@Column(unique = true)

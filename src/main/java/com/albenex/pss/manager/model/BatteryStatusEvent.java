@@ -7,9 +7,6 @@ import jakarta.persistence.ManyToOne;
 
 import java.util.Date;
 
-/**
- * A battery level a device reported.
- */
 @Entity
 public class BatteryStatusEvent extends SerializableHibernateEntity {
 	@ManyToOne

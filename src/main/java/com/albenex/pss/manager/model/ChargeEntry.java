@@ -7,9 +7,6 @@ import jakarta.persistence.ManyToOne;
 
 import java.util.Date;
 
-/**
- * One period a device spent charging in a dock.
- */
 @Entity
 public class ChargeEntry extends SerializableHibernateEntity {
 	@ManyToOne

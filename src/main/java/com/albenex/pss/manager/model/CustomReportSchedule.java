@@ -6,9 +6,7 @@ import jakarta.persistence.Entity;
 
 import org.hibernate.annotations.Type;
 
-/**
- * A schedule of explicit date ranges that a scheduled report covers, stored as JSON.
- */
+/** A schedule of explicit date ranges that a scheduled report covers, stored as JSON. */
 @Entity
 public class CustomReportSchedule extends NamedEntity {
 

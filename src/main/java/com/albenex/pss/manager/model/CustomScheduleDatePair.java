@@ -4,9 +4,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-/**
- * A range of whole days, from startDate to endDate inclusive, as ISO dates such as 2026-01-31.
- */
+/** A range of whole days, from startDate to endDate inclusive, as ISO dates such as 2026-01-31. */
 public class CustomScheduleDatePair {
 	private String startDate;
 	private String endDate;

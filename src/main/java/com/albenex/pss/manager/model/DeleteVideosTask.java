@@ -17,9 +17,8 @@ import java.util.List;
 import org.springframework.util.FileSystemUtils;
 
 /**
- * Deletes videos for good: each is marked deleted and purged, which frees its file space, and the
- * deletion is audited; once that is saved, its media files are removed from disk and the listeners
- * and the vault are told.
+ * Deletes videos for good: marks them deleted and purged and audits it; once saved, removes their
+ * media files and tells the listeners and the vault.
  */
 public class DeleteVideosTask extends LongTask implements Runnable {
 	private static final Log LOG = Log.makeLog();

@@ -6,9 +6,6 @@ import jakarta.persistence.Embeddable;
 import jakarta.persistence.EnumType;
 import jakarta.persistence.Enumerated;
 
-/**
- * The system's rules for deleting videos, part of the settings.
- */
 @Embeddable
 public class DeletionPolicy {
 	@Enumerated(EnumType.STRING)

@@ -17,9 +17,7 @@ import java.util.Date;
 
 import org.hibernate.annotations.Type;
 
-/**
- * A recording device. Its attributes are those of its static metamodel Device_.
- */
+/** A recording device. Its attributes are those of its static metamodel Device_. */
 @Entity
 public class Device extends SerializableHibernateEntity {
 

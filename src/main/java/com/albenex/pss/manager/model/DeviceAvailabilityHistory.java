@@ -8,9 +8,7 @@ import jakarta.persistence.ManyToOne;
 
 import java.util.Date;
 
-/**
- * How many devices at a location were busy, charging, available and assigned at a moment.
- */
+/** How many devices at a location were busy, charging, available and assigned at a moment. */
 @Entity
 public class DeviceAvailabilityHistory extends SerializableHibernateEntity {
 	private Date timestamp;

@@ -1,8 +1,5 @@
 package com.albenex.pss.manager.model;
 
-/**
- * Device search helpers.
- */
 public class DeviceStatusFilter {
 
 	private DeviceStatusFilter() {

@@ -2,9 +2,6 @@ package com.albenex.pss.manager.model;
 
 import jakarta.persistence.Embeddable;
 
-/**
- * A position in degrees.
- */
 @Embeddable
 public class GeoFix {
 	private double latitude;

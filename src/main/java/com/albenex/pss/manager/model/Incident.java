@@ -6,9 +6,7 @@ import jakarta.persistence.ManyToMany;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A case that videos are gathered into; a shared incident's videos are shared as event videos.
- */
+/** A case that videos are gathered into; a shared incident's videos are shared as event videos. */
 @Entity
 public class Incident extends NamedEntity {
 	private boolean shared;

@@ -4,9 +4,7 @@ import com.albenex.pss.manager.hibernate.SerializableHibernateEntity;
 
 import jakarta.persistence.Entity;
 
-/**
- * The single row recording which one-off conversions have been done on this installation.
- */
+/** The single row recording which one-off conversions have been done on this installation. */
 @Entity
 public class InstallationFlags extends SerializableHibernateEntity {
 	private Boolean markGeneratingReposrtAsFailed = false;

@@ -44,15 +44,12 @@ import org.hibernate.cfg.Configuration;
 import org.hibernate.query.Query;
 
 /**
- * The server's core: it opens the database (upgrading an older one first), hands out database
- * contexts, and gives access to the settings and the logic objects.
+ * Opens the database (upgrading an older one), hands out database contexts, and gives access to the
+ * settings and the logic objects.
  */
 public class Logic {
 	private static final Log LOG = Log.makeLog();
 
-	/**
-	 * Every entity class of the database.
-	 */
 	public static final List<Class<?>> ENTITY_CLASSES = List.of(ApiKey.class, AssetFile.class, AuditEntry.class,
 			AuditLocation.class, AuditUser.class, Basestation.class, BatteryStatusEvent.class, ChargeEntry.class,
 			CustomField.class, CustomReportSchedule.class, Device.class, DeviceAvailabilityHistory.class, DeviceGroup.class,
@@ -123,9 +120,7 @@ public class Logic {
 		return session.createQuery("from Settings order by id", Settings.class).setMaxResults(1).uniqueResult();
 	}
 
-	/**
-	 * A new context with its own session, current on this thread until it is closed.
-	 */
+	/** A new context with its own session, current on this thread until it is closed. */
 	public PssHibernateThreadContext getOuterContext(boolean writable) {
 		PssHibernateThreadContext context = new PssHibernateThreadContext(this, sessionFactory.openSession(), writable, currentContext.get());
 		currentContext.set(context);
@@ -136,9 +131,7 @@ public class Logic {
 		return getOuterContext(false);
 	}
 
-	/**
-	 * Joins the context current on this thread, or opens a new writable one if there is none.
-	 */
+	/** Joins the context current on this thread, or opens a new writable one if there is none. */
 	public PssHibernateThreadContext getContext() {
 		PssHibernateThreadContext current = currentContext.get();
 		return current == null ? getOuterContext(true) : current.nested();
@@ -158,9 +151,7 @@ public class Logic {
 		}
 	}
 
-	/**
-	 * Throws while the file store is frozen, when nothing may be written to the file spaces.
-	 */
+	/** Throws while the file store is frozen, when nothing may be written to the file spaces. */
 	public void checkNotFrozen() throws FileStoreUnavailableException {
 		if (settings.get().isFileStoreFrozen()) {
 			throw new FileStoreUnavailableException("The file store is frozen");

@@ -1,8 +1,6 @@
 package com.albenex.pss.manager.model;
 
-/**
- * A task that runs on a thread of its own; a listener is given the task to follow it.
- */
+/** A task that runs on a thread of its own; a listener is given the task to follow it. */
 public abstract class LongTask {
 
 	public interface LongTaskListener {
@@ -16,9 +14,7 @@ public abstract class LongTask {
 		return finished;
 	}
 
-	/**
-	 * What stopped the task, or null if it succeeded or is still running.
-	 */
+	/** What stopped the task, or null if it succeeded or is still running. */
 	public Throwable getError() {
 		return error;
 	}

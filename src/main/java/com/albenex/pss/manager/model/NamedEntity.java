@@ -4,9 +4,6 @@ import com.albenex.pss.manager.hibernate.SerializableHibernateEntity;
 
 import jakarta.persistence.MappedSuperclass;
 
-/**
- * Base of the entities that are known by a name.
- */
 @MappedSuperclass
 public abstract class NamedEntity extends SerializableHibernateEntity {
 	private String name;

@@ -8,9 +8,8 @@ import java.util.List;
 import org.hibernate.Session;
 
 /**
- * One database session and transaction, current on the thread that opened it. An outer context
- * owns its session; a nested context shares the session of the context that was current when it
- * was made, and leaves committing and closing to that one.
+ * One database session and transaction, current on the thread that opened it. A nested context
+ * shares the session of the outer one and leaves committing and closing to it.
  */
 public class PssHibernateThreadContext implements AutoCloseable {
 	public final Db db;
@@ -39,9 +38,7 @@ public class PssHibernateThreadContext implements AutoCloseable {
 		this.db = outer.db;
 	}
 
-	/**
-	 * A context sharing this one's session and transaction.
-	 */
+	/** A context sharing this one's session and transaction. */
 	public PssHibernateThreadContext nested() {
 		return new PssHibernateThreadContext(outer == null ? this : outer);
 	}
@@ -70,9 +67,7 @@ public class PssHibernateThreadContext implements AutoCloseable {
 		actions.forEach(Runnable::run);
 	}
 
-	/**
-	 * Runs the action after the outer context's next commit; dropped if it never commits.
-	 */
+	/** Runs the action after the outer context's next commit; dropped if it never commits. */
 	public void afterCommit(Runnable action) {
 		(outer == null ? this : outer).afterCommit.add(action);
 	}

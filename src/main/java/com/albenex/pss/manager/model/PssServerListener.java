@@ -2,9 +2,6 @@ package com.albenex.pss.manager.model;
 
 import com.albenex.pss.manager.model.reports.ReportJob;
 
-/**
- * Told of server events; a listener implements the events it cares about.
- */
 public interface PssServerListener {
 	default void error(Throwable error) {
 	}

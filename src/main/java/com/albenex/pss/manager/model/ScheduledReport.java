@@ -22,9 +22,7 @@ public class ScheduledReport extends NamedEntity {
 	public enum ReportPeriod {
 		DAILY, WEEKLY, MONTHLY;
 
-		/**
-		 * The instant one period after (or, with -1, before) the given one, in local time.
-		 */
+		/** The instant one period after (or, with -1, before) the given one, in local time. */
 		public Instant add(Instant instant, int periods) {
 			ZonedDateTime time = instant.atZone(ZoneId.systemDefault());
 			ZonedDateTime added = switch (this) {

@@ -1,8 +1,5 @@
 package com.albenex.pss.manager.model;
 
-/**
- * Reads the system settings row.
- */
 public class SettingsController {
 	private final Logic logic;
 

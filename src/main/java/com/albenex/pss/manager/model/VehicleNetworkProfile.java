@@ -10,9 +10,7 @@ import jakarta.persistence.OrderBy;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The network a vehicle-mounted device joins, with the IP cameras on it.
- */
+/** The network a vehicle-mounted device joins, with the IP cameras on it. */
 @Entity
 public class VehicleNetworkProfile extends NamedEntity {
 	@OneToMany(cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.EAGER)

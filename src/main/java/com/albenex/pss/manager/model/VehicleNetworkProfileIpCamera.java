@@ -6,9 +6,7 @@ import jakarta.persistence.Entity;
 import jakarta.persistence.EnumType;
 import jakarta.persistence.Enumerated;
 
-/**
- * An IP camera on a vehicle network, numbered by ordinalNumber within its profile.
- */
+/** An IP camera on a vehicle network, numbered by ordinalNumber within its profile. */
 @Entity
 public class VehicleNetworkProfileIpCamera extends SerializableHibernateEntity {
 	private Integer ordinalNumber;

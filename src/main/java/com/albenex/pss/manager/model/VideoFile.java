@@ -17,9 +17,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * A recorded video. Its media file, or for a multi-file video its elements and manifest, lie in
- * its store folder. A video is deleted once its deletion is requested; its media files are removed
- * when it is purged.
+ * A recorded video, whose media lie in its store folder. It is deleted once its deletion is
+ * requested; its media are removed when it is purged.
  */
 @Entity
 public class VideoFile extends FileSpaceObject {
@@ -67,17 +66,13 @@ public class VideoFile extends FileSpaceObject {
 		return !isDeleted();
 	}
 
-	/**
-	 * Takes back a deletion request.
-	 */
+	/** Takes back a deletion request. */
 	public void reinstate() {
 		deletionRequestTimeStamp = null;
 		deletedBy = null;
 	}
 
-	/**
-	 * The media file, or for a multi-file video the folder holding its elements.
-	 */
+	/** The media file, or for a multi-file video the folder holding its elements. */
 	public File getMediaFile() {
 		return multiFile ? getStoreDir() : new File(getStoreDir(), filename);
 	}

@@ -1,8 +1,5 @@
 package com.albenex.pss.manager.model;
 
-/**
- * Order of videos in search results.
- */
 public enum VideoFileSortOrder {
 	OLDEST_FIRST("v.startTime asc, v.id asc"), NEWEST_FIRST("v.startTime desc, v.id desc");
 

@@ -1,8 +1,5 @@
 package com.albenex.pss.manager.model;
 
-/**
- * Security of the vehicle-mounted agents.
- */
 public class VmaSecurityConfig {
 
 	public enum VmaSecurityMode {

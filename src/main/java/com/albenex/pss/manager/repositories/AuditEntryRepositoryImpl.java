@@ -168,9 +168,7 @@ public class AuditEntryRepositoryImpl extends EntityRepositoryBase<AuditEntry> i
         }
     }
 
-    /**
-     * The latest entry of the type at the basestation.
-     */
+    /** The latest entry of the type at the basestation. */
     @Override
     public AuditEntry findByBasestationIdAndEventType(Basestation baseStation, AuditEntry.EventType eventType) {
         return session.createQuery("from AuditEntry e where e.basestation = :basestation and e.eventType = :type"

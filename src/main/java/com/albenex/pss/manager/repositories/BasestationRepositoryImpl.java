@@ -10,9 +10,7 @@ public class BasestationRepositoryImpl extends EntityRepositoryBase<Basestation>
         super(context, Basestation.class);
     }
 
-    /**
-     * The basestation that is the device with the given id, or null.
-     */
+    /** The basestation that is the device with the given id, or null. */
     @Override
     public Basestation find(long deviceId) {
         return session.createQuery("from Basestation b where b.device.id = :deviceId", Basestation.class)

@@ -65,18 +65,13 @@ public abstract class EntityRepositoryBase<E extends HibernateEntityBase> implem
         context.afterCommit(action);
     }
 
-    /**
-     * Detaches every entity of this repository's type from the context, so it is read afresh.
-     */
+    /** Detaches every entity of this repository's type from the context, so it is read afresh. */
     public void evictAll() {
         for (Map.Entry<Object, EntityEntry> entry : session.unwrap(SessionImplementor.class).getPersistenceContextInternal().reentrantSafeEntityEntries()) {
             if (entityClass.isInstance(entry.getKey())) session.detach(entry.getKey());
         }
     }
 
-    /**
-     * The entity with the id, or null.
-     */
     public E get(long id) {
         return session.get(entityClass, id);
     }

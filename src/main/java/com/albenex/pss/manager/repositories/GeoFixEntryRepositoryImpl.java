@@ -26,9 +26,7 @@ public class GeoFixEntryRepositoryImpl extends EntityRepositoryBase<GeoFixEntry>
                 .setParameter("video", videoFile).setParameter("group", operatorGroupId, Long.class).list();
     }
 
-    /**
-     * The first position of each video that has one.
-     */
+    /** The first position of each video that has one. */
     @Override
     public Map<VideoFile, GeoFix> getStartCoordinatesForVideos(List<VideoFile> videos) {
         Map<VideoFile, GeoFix> starts = new LinkedHashMap<>();

@@ -3,8 +3,5 @@ package com.albenex.pss.manager.repositories;
 import com.albenex.pss.manager.model.InstallationFlags;
 
 public interface InstallationFlagsRepository extends EntityRepository<InstallationFlags> {
-    /**
-     * The installation's flags row.
-     */
     InstallationFlags get();
 }

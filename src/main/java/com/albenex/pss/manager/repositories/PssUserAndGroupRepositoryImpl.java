@@ -19,9 +19,7 @@ public class PssUserAndGroupRepositoryImpl extends EntityRepositoryBase<PssUserO
                 .setParameter("owner", createVideoSharesFor).list();
     }
 
-    /**
-     * The users with the role, and how many of them recorded videos in [startTime, endTime).
-     */
+    /** The users with the role, and how many of them recorded videos in [startTime, endTime). */
     @Override
     public PssUserOrGroupDao.ManagementHighLevelSummaryReportUserCounts getInfoForManagementHighLevelSummaryReport(PssRole rootGroupManages, Date startTime, Date endTime) {
         long users = session.createQuery("select count(u) from PssUser u where u.role = :role", Long.class)

@@ -19,9 +19,7 @@ public class ReportRepositoryImpl extends EntityRepositoryBase<ReportJob> implem
         return session.createQuery("from ReportJob j order by j.created, j.id", ReportJob.class).list();
     }
 
-    /**
-     * Up to maxJobs jobs stored in the file space, within the id criteria, in id order.
-     */
+    /** Up to maxJobs jobs stored in the file space, within the id criteria, in id order. */
     @Override
     public List<ReportJob> find(FileSpace fileSpace, int maxJobs, ObjectIdCriteria criteria) {
         return session.createQuery("from ReportJob j where j.fileSpace = :fileSpace"
@@ -37,9 +35,7 @@ public class ReportRepositoryImpl extends EntityRepositoryBase<ReportJob> implem
         return get(job.getId());
     }
 
-    /**
-     * The pending job that was created first.
-     */
+    /** The pending job that was created first. */
     @Override
     public ReportJob getNextPending() {
         return session.createQuery("from ReportJob j where j.status = :pending order by j.created, j.id", ReportJob.class)

@@ -33,9 +33,7 @@ public class VideoFileRepositoryImpl extends EntityRepositoryBase<VideoFile> imp
         return (includeDeleted ? "" : NOT_DELETED) + (includeIncomplete ? "" : NOT_INCOMPLETE);
     }
 
-    /**
-     * The videos with the given ids that are in no shared incident.
-     */
+    /** The videos with the given ids that are in no shared incident. */
     @Override
     public List<VideoFile> filterAssociatedVideos(List<Long> videoIds) {
         if (videoIds.isEmpty()) return List.of();
@@ -117,9 +115,7 @@ public class VideoFileRepositoryImpl extends EntityRepositoryBase<VideoFile> imp
         return window("select count(distinct v.device)", utcTime, utcTime1, "", Long.class).intValue();
     }
 
-    /**
-     * A video without a recording id is a recording of its own.
-     */
+    /** A video without a recording id is a recording of its own. */
     @Override
     public int countRecordings(Date utcTime, Date utcTime1) {
         return window("select count(distinct coalesce(v.recordingUuid, v.urn))", utcTime, utcTime1, "", Long.class).intValue();
@@ -131,9 +127,7 @@ public class VideoFileRepositoryImpl extends EntityRepositoryBase<VideoFile> imp
                 flags(includeDeleted, includeIncomplete) + (includeArchived ? "" : " and v.archived = false"), Long.class);
     }
 
-    /**
-     * Deleted and incomplete videos are left out.
-     */
+    /** Deleted and incomplete videos are left out. */
     @Override
     public long sumRecordingsDuration(Date utcFrom, Date utcTo) {
         return sumDuration(utcFrom, utcTo, false, false);
@@ -147,9 +141,7 @@ public class VideoFileRepositoryImpl extends EntityRepositoryBase<VideoFile> imp
                 .setParameter("field", incidentsCustomField).setParameter("value", incidentsCustomFieldValue).uniqueResult();
     }
 
-    /**
-     * Deleted and incomplete videos are left out.
-     */
+    /** Deleted and incomplete videos are left out. */
     @Override
     public long sumRecordingsSize(Date utcFrom, Date utcTo) {
         return sumSize(utcFrom, utcTo, false, false, true);

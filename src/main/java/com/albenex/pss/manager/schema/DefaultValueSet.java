@@ -2,9 +2,7 @@ package com.albenex.pss.manager.schema;
 
 import java.util.List;
 
-/**
- * The default values an upgrader gives to columns it adds, for the rows that already exist.
- */
+/** The default values an upgrader gives to columns it adds, for the rows that already exist. */
 public class DefaultValueSet {
     private final List<DefaultValueEntry> entries;
 
@@ -16,9 +14,7 @@ public class DefaultValueSet {
         return entries;
     }
 
-    /**
-     * A column and the SQL literal existing rows get; a null default leaves them null.
-     */
+    /** A column and the SQL literal existing rows get; a null default leaves them null. */
     public static class DefaultValueEntry {
         public final String table;
         public final String column;

@@ -24,8 +24,8 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 
 /**
- * A statement for Sql's dry run: it runs nothing and returns no results, but reports each
- * parameter set, and each clearing, to its listener so the logged SQL shows the values.
+ * Sql's dry-run statement: it runs nothing, but reports each parameter set or cleared to its
+ * listener, so the logged SQL shows the values.
  */
 public class NoopPreparedStatement implements PreparedStatement {
     private final StatementParameterChangeListener listener;

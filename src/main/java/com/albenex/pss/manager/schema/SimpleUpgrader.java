@@ -4,9 +4,8 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * One schema change. Hibernate's schema update adds the tables and columns; an upgrader moves
- * the old data (doPreUpgradeOperations reads it before the update, doPostUpgradeOperations writes
- * it after) and names the default values that existing rows get in added columns.
+ * One schema change: Hibernate's schema update adds its tables and columns; the upgrader moves the
+ * old data and names the default values of added columns.
  */
 public class SimpleUpgrader {
     private final DefaultValueSet defaultValues;
@@ -19,16 +18,12 @@ public class SimpleUpgrader {
         return defaultValues;
     }
 
-    /**
-     * Tables, sequences and other objects this upgrade adds; none by default.
-     */
+    /** Tables, sequences and other objects this upgrade adds; none by default. */
     public String[] getNamesOfAddedObjects() {
         return namesOfAddedObjects();
     }
 
-    /**
-     * Tables whose constraints this upgrade changes; none by default.
-     */
+    /** Tables whose constraints this upgrade changes; none by default. */
     public String[] getNamesOfReconstrainedTables() {
         return namesOfReconstrainedTables();
     }
@@ -41,9 +36,7 @@ public class SimpleUpgrader {
         return names;
     }
 
-    /**
-     * Hook run before the schema update; subclasses queue the reads of old data here.
-     */
+    /** Hook run before the schema update; subclasses queue the reads of old data here. */
     public void doPreUpgradeOperations(Sql sql) throws SQLException {
     }
 
@@ -53,9 +46,7 @@ public class SimpleUpgrader {
     public void doPostUpgradeOperations(Sql sql) throws SQLException {
     }
 
-    /**
-     * SQL fragments in the H2 dialect.
-     */
+    /** SQL fragments in the H2 dialect. */
     public static class D {
         private D() {
         }

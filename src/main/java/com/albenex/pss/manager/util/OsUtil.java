@@ -6,31 +6,28 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Where the server keeps its configuration on this machine. A config redirect is recorded in the
- * file config.redirect beside the settings file, holding the folder the configuration is
- * redirected to.
+ * Where the server keeps its configuration. A config redirect is the file config.redirect beside
+ * the settings file, holding the redirected folder.
  */
 public class OsUtil {
-    private static volatile File configDir = new File(".");
+	private static volatile File configDir = new File(".");
 
-    private OsUtil() {
-    }
+	private OsUtil() {
+	}
 
-    public static void setConfigDir(File dir) {
-        configDir = dir;
-    }
+	public static void setConfigDir(File dir) {
+		configDir = dir;
+	}
 
-    public static File getConfigRedirectFile() {
-        return new File(configDir, "config.redirect");
-    }
+	public static File getConfigRedirectFile() {
+		return new File(configDir, "config.redirect");
+	}
 
-    /**
-     * The folder the configuration is redirected to, or null when there is no redirect.
-     */
-    public static String getConfigRedirectPath() throws IOException {
-        File file = getConfigRedirectFile();
-        if (!file.exists()) return null;
-        String path = Files.readString(file.toPath(), StandardCharsets.UTF_8).trim();
-        return path.isEmpty() ? null : path;
-    }
+	/** The folder the configuration is redirected to, or null when there is no redirect. */
+	public static String getConfigRedirectPath() throws IOException {
+		File file = getConfigRedirectFile();
+		if (!file.exists()) return null;
+		String path = Files.readString(file.toPath(), StandardCharsets.UTF_8).trim();
+		return path.isEmpty() ? null : path;
+	}
 }

@@ -19,30 +19,30 @@ import org.glassfish.jersey.server.ResourceConfig;
  * Spring-made components.
  */
 public class PssWebServer {
-    private final HttpServer server;
+	private final HttpServer server;
 
-    private PssWebServer(HttpServer server) {
-        this.server = server;
-    }
+	private PssWebServer(HttpServer server) {
+		this.server = server;
+	}
 
-    public static PssWebServer start(int port) {
-        ResourceConfig config = new ResourceConfig()
-                .register(PssApiRoot.class)
-                .register(ApplicationContextHolder.INSTANCE.getBean(PssAuthFilter.class))
-                .register(PssWebApplicationExceptionMapper.class)
-                .register(JacksonFeature.class);
-        return new PssWebServer(JdkHttpServerFactory.createHttpServer(URI.create("http://localhost:" + port + "/"), config));
-    }
+	public static PssWebServer start(int port) {
+		ResourceConfig config = new ResourceConfig()
+				.register(PssApiRoot.class)
+				.register(ApplicationContextHolder.INSTANCE.getBean(PssAuthFilter.class))
+				.register(PssWebApplicationExceptionMapper.class)
+				.register(JacksonFeature.class);
+		return new PssWebServer(JdkHttpServerFactory.createHttpServer(URI.create("http://localhost:" + port + "/"), config));
+	}
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
 
-    /**
-     * Stops the server and the request threads that Jersey gave it, which would keep the JVM alive.
-     */
-    public void stop() {
-        server.stop(0);
-        if (server.getExecutor() instanceof ExecutorService executor) executor.shutdown();
-    }
+	/**
+	 * Stops the server and the request threads that Jersey gave it, which would keep the JVM alive.
+	 */
+	public void stop() {
+		server.stop(0);
+		if (server.getExecutor() instanceof ExecutorService executor) executor.shutdown();
+	}
 }

@@ -5,5 +5,5 @@ package com.albenex.pss.rug.pages;
  * clipMethod names the page location the component is shown at.
  */
 public class HtmlComponent {
-    public String clipMethod;
+	public String clipMethod;
 }

@@ -1,21 +1,18 @@
 package com.albenex.pss.rug.pages;
 
-/**
- * Whether a page request was answered.
- */
 public class PageHandleResult {
-    private static final PageHandleResult HANDLED = new PageHandleResult(true);
-    private final boolean handled;
+	private static final PageHandleResult HANDLED = new PageHandleResult(true);
+	private final boolean handled;
 
-    private PageHandleResult(boolean handled) {
-        this.handled = handled;
-    }
+	private PageHandleResult(boolean handled) {
+		this.handled = handled;
+	}
 
-    public static PageHandleResult handled() {
-        return HANDLED;
-    }
+	public static PageHandleResult handled() {
+		return HANDLED;
+	}
 
-    public boolean isHandled() {
-        return handled;
-    }
+	public boolean isHandled() {
+		return handled;
+	}
 }

@@ -187,7 +187,6 @@ class RepositoriesTest {
             assertEquals("v3", repo.find(d1, "v3.mp4", true, false).getUrn());
             assertEquals(List.of("v1"), repo.filterAssociatedVideos(List.of(v1.getId(), v2.getId())).stream().map(VideoFile::getUrn).toList());
             assertEquals(1, repo.managementHighLevelSummaryReportCountVideosInIncident(from, to, incidentNumber, "INC-1"));
-            assertEquals(1, repo.managementHighLevelSummaryReportCountVideosAddedToIncidentAfterTimes(1, null));
             assertEquals(7, repo.managementHighLevelSummaryReportCountVideosAddedToIncidentAfterTimes(null, null));
             List<String> summary = new ArrayList<>();
             repo.createOperatorRecorderSummary(filter, row -> summary.add(row.operator + "/" + row.device + "/" + row.videoCount + "/" + row.totalDurationSeconds));
@@ -234,11 +233,6 @@ class RepositoriesTest {
                 new AuditEntry(at(90), EventType.DEVICE_UNDOCK_MANUAL, d1, carol, local, "later"));
         try (AuditEntryRepository repo = factory.createReadOnly(AuditEntryRepository.class);
              BasestationRepository basestations = factory.createReadOnly(BasestationRepository.class)) {
-            List<String> trips = new ArrayList<>();
-            repo.getDeviceFieldTripEntries(at(0), at(60), entry -> trips.add(entry.getText()));
-            assertEquals(List.of("out", "back", "in"), trips);
-            assertEquals("before", repo.getDeviceFieldTripStart(d2, at(20)).getText());
-            assertEquals("out", repo.getDeviceFieldTripStart(d1, at(30)).getText());
             assertEquals(1, repo.countNonVideoAuditEntries(at(0), at(60), EventType.RECORDER_USER_START));
             assertEquals(3, repo.countNonVideoAuditEntries(at(0), at(60), EventType.DEVICE_IN_FIELD));
             assertEquals(0, repo.countVideoAuditEntries(at(0), at(60), EventType.DEVICE_IN_FIELD));

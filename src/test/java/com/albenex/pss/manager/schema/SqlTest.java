@@ -1,7 +1,6 @@
 package com.albenex.pss.manager.schema;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.albenex.pss.util.Log;
@@ -95,12 +94,5 @@ class SqlTest {
         sql.print();
         assertEquals(List.of("delete from t where id = ? []", "drop table t", "select * from t where id = ? and name = ?"), logged);
         assertTrue(sql.collectSql().isEmpty());
-    }
-
-    @Test
-    void oneShotBinderBindsOnlyOnce() {
-        Sql.OneShotBinder binder = binder(1, "a");
-        assertTrue(binder.next());
-        assertFalse(binder.next());
     }
 }

@@ -1,23 +1,17 @@
 package com.albenex.pss.manager.db.dao;
 
-/**
- * Types of the audit entry queries.
- */
 public class AuditEntryDao {
 
-    /**
-     * Order of audit entries in search results.
-     */
-    public enum AuditOrder {
-        OLDEST_FIRST("e.timestamp asc, e.id asc"), NEWEST_FIRST("e.timestamp desc, e.id desc");
+	public enum AuditOrder {
+		OLDEST_FIRST("e.timestamp asc, e.id asc"), NEWEST_FIRST("e.timestamp desc, e.id desc");
 
-        public final String orderBy;
+		public final String orderBy;
 
-        AuditOrder(String orderBy) {
-            this.orderBy = orderBy;
-        }
-    }
+		AuditOrder(String orderBy) {
+			this.orderBy = orderBy;
+		}
+	}
 
-    private AuditEntryDao() {
-    }
+	private AuditEntryDao() {
+	}
 }

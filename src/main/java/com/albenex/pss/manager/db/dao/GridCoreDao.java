@@ -7,13 +7,13 @@ import java.util.List;
 import org.hibernate.Session;
 
 public class GridCoreDao {
-    private final Session session;
+	private final Session session;
 
-    public GridCoreDao(Session session) {
-        this.session = session;
-    }
+	public GridCoreDao(Session session) {
+		this.session = session;
+	}
 
-    public List<GridCore> findAll() {
-        return session.createQuery("from GridCore order by id", GridCore.class).list();
-    }
+	public List<GridCore> findAll() {
+		return session.createQuery("from GridCore order by id", GridCore.class).list();
+	}
 }

@@ -5,16 +5,14 @@ import com.albenex.pss.manager.model.InstallationFlags;
 import org.hibernate.Session;
 
 public class InstallationFlagsDao {
-    private final Session session;
+	private final Session session;
 
-    public InstallationFlagsDao(Session session) {
-        this.session = session;
-    }
+	public InstallationFlagsDao(Session session) {
+		this.session = session;
+	}
 
-    /**
-     * The installation's flags row, or null if there is none yet.
-     */
-    public InstallationFlags get() {
-        return session.createQuery("from InstallationFlags order by id", InstallationFlags.class).setMaxResults(1).uniqueResult();
-    }
+	/** The installation's flags row, or null if there is none yet. */
+	public InstallationFlags get() {
+		return session.createQuery("from InstallationFlags order by id", InstallationFlags.class).setMaxResults(1).uniqueResult();
+	}
 }

@@ -14,10 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Runs the schema upgraders, in a fixed order, on a database that already has tables; a fresh
- * database runs none. An upgrader applies when one of its added objects or one of its
- * default-value columns is missing. runPreUpgrade goes before Hibernate's schema update,
- * runPostUpgrade after it.
+ * Runs the applicable schema upgraders in a fixed order on a database that already has tables:
+ * runPreUpgrade before Hibernate's schema update, runPostUpgrade after it.
  */
 public class UpgradeRunner {
     private static final Log LOG = Log.makeLog();
@@ -48,9 +46,7 @@ public class UpgradeRunner {
         sql.execute();
     }
 
-    /**
-     * Existing rows get each default value, then the upgrader's own post operations run.
-     */
+    /** Existing rows get each default value, then the upgrader's own post operations run. */
     public void runPostUpgrade() throws SQLException {
         Sql sql = new Sql(LOG, connection, false);
         for (SimpleUpgrader upgrader : applicable) {
@@ -75,9 +71,7 @@ public class UpgradeRunner {
         return false;
     }
 
-    /**
-     * Whether the table (a pattern) exists, or, with a column, whether the table has it.
-     */
+    /** Whether the table (a pattern) exists, or, with a column, whether the table has it. */
     private boolean exists(String table, String column) throws SQLException {
         DatabaseMetaData md = connection.getMetaData();
         try (ResultSet rs = column == null

@@ -6,18 +6,15 @@ import com.albenex.pss.manager.audit.AuditTemplateType;
 
 import org.springframework.stereotype.Component;
 
-/**
- * Audit logging for the logic components; entries are written by the AuditLogger.
- */
 @Component
 public class AuditLogic {
-    private final AuditLogger auditLogger;
+	private final AuditLogger auditLogger;
 
-    public AuditLogic(AuditLogger auditLogger) {
-        this.auditLogger = auditLogger;
-    }
+	public AuditLogic(AuditLogger auditLogger) {
+		this.auditLogger = auditLogger;
+	}
 
-    public void logAudit(AuditEntryBuilder builder, AuditTemplateType templateType, Object... args) {
-        auditLogger.log(builder, templateType, args);
-    }
+	public void logAudit(AuditEntryBuilder builder, AuditTemplateType templateType, Object... args) {
+		auditLogger.log(builder, templateType, args);
+	}
 }

@@ -1,8 +1,6 @@
 package com.albenex.pss.manager.logic.device;
 
-/**
- * Whether a docked device is charged enough to hand out, and if not, why.
- */
+/** Whether a docked device is charged enough to hand out, and if not, why. */
 public class ChargeCriteriaResult {
 
     public enum ChargeCriteriaFailReason {
@@ -28,9 +26,7 @@ public class ChargeCriteriaResult {
         return failReason == null;
     }
 
-    /**
-     * Null when the criteria are met.
-     */
+    /** Null when the criteria are met. */
     public ChargeCriteriaFailReason getFailReason() {
         return failReason;
     }
@@ -43,9 +39,7 @@ public class ChargeCriteriaResult {
         return actualChargingTimeMins;
     }
 
-    /**
-     * In minutes.
-     */
+    /** In minutes. */
     public int getRequiredChargingTime() {
         return requiredChargingTime;
     }

@@ -5,8 +5,8 @@ import com.albenex.pss.manager.model.Settings;
 import com.albenex.pss.util.DateUtil;
 
 /**
- * A docked device's battery: whether it is charged (and how fully, as the device reports it), and
- * when its charging began and ended, in milliseconds. The charge criteria come from the settings.
+ * A docked device's battery: whether (and how fully) it is charged, and when its charging began and
+ * ended, in milliseconds.
  */
 public class ChargeStatus {
     private final boolean batteryCharged;
@@ -24,9 +24,8 @@ public class ChargeStatus {
     }
 
     /**
-     * When a full charge is required, only a charged battery reporting full meets the criteria.
-     * Otherwise a charged battery meets them, and a charging one once it has charged for the
-     * minimum time.
+     * With a full charge required, only a charged battery reporting full passes; otherwise a
+     * charged one passes, and a charging one once it has charged for the minimum time.
      */
     public ChargeCriteriaResult checkMeetsChargeCriteria() {
         int required = settings.getTouchAssignMinimumChargeMins();

@@ -36,9 +36,7 @@ public class DeviceController {
         };
     }
 
-    /**
-     * A free device without an affinity to another user.
-     */
+    /** A free device without an affinity to another user. */
     public boolean isAssignable(PssUserOrGroup operator) {
         return getAssignmentState() == DeviceAssignmentState.UNASSIGNED
                 && (device.getUserAffinity() == null || ObjectUtil.areEqual(device.getUserAffinity(), operator));
@@ -60,9 +58,7 @@ public class DeviceController {
         return device.getUserAffinity();
     }
 
-    /**
-     * The user name of the operator the device is assigned or allocated to, or null.
-     */
+    /** The user name of the operator the device is assigned or allocated to, or null. */
     public String getAssignedOperator() {
         return device.getAssignedOperator() == null ? null : device.getAssignedOperator().getUsername();
     }

@@ -5,9 +5,7 @@ import com.albenex.pss.manager.model.PssHibernateThreadContext;
 import java.util.Date;
 import java.util.List;
 
-/**
- * Which users were seen at which dock controllers.
- */
+/** Which users were seen at which dock controllers. */
 public class ScotRailDetailedUserMonitorReport {
 
     public static class ScotRailDetailedUserData {

@@ -1,19 +1,16 @@
 package com.albenex.pss.manager.logic.dockcontroller;
 
-/**
- * Where a dock controller's building access system is.
- */
 public class DockControllerBasConfiguration {
-    public String host;
-    public int port;
+	public String host;
+	public int port;
 
-    public DockControllerBasConfiguration(String host, int port) {
-        this.host = host;
-        this.port = port;
-    }
+	public DockControllerBasConfiguration(String host, int port) {
+		this.host = host;
+		this.port = port;
+	}
 
-    @Override
-    public String toString() {
-        return "{bas=" + host + ":" + port + "}";
-    }
+	@Override
+	public String toString() {
+		return "{bas=" + host + ":" + port + "}";
+	}
 }

@@ -9,34 +9,29 @@ import java.io.IOException;
 
 import org.springframework.stereotype.Component;
 
-/**
- * Access to the file spaces on disk.
- */
 @Component
 public class FileStorageLogic {
-    private final Logic logic;
+	private final Logic logic;
 
-    public FileStorageLogic(Logic logic) {
-        this.logic = logic;
-    }
+	public FileStorageLogic(Logic logic) {
+		this.logic = logic;
+	}
 
-    /**
-     * The object's folder in its file space, created if missing and locked for writing.
-     */
-    public ExclusiveFileStoreDir getExclusiveStoreDir(FileSpaceObject object) throws FileStoreLockException, IOException {
-        if (object.getStoreDir() == null) throw new IOException(object + " has no file space");
-        ExclusiveFileStoreDir dir = ExclusiveFileStoreDir.lockExclusive(object.getStoreDir());
-        if (!dir.getDir().isDirectory() && !dir.getDir().mkdirs()) {
-            dir.close();
-            throw new IOException("Cannot create " + dir.getDir());
-        }
-        return dir;
-    }
+	/** The object's folder in its file space, created if missing and locked for writing. */
+	public ExclusiveFileStoreDir getExclusiveStoreDir(FileSpaceObject object) throws FileStoreLockException, IOException {
+		if (object.getStoreDir() == null) throw new IOException(object + " has no file space");
+		ExclusiveFileStoreDir dir = ExclusiveFileStoreDir.lockExclusive(object.getStoreDir());
+		if (!dir.getDir().isDirectory() && !dir.getDir().mkdirs()) {
+			dir.close();
+			throw new IOException("Cannot create " + dir.getDir());
+		}
+		return dir;
+	}
 
-    public boolean isFileSpaceActive(FileSpaceCategory category) {
-        try (PssHibernateThreadContext ctxt = logic.getReadOnlyContext()) {
-            return ctxt.getSession().createQuery("select count(f) from FileSpace f where f.category = :category and f.active = true", Long.class)
-                    .setParameter("category", category).uniqueResult() > 0;
-        }
-    }
+	public boolean isFileSpaceActive(FileSpaceCategory category) {
+		try (PssHibernateThreadContext ctxt = logic.getReadOnlyContext()) {
+			return ctxt.getSession().createQuery("select count(f) from FileSpace f where f.category = :category and f.active = true", Long.class)
+					.setParameter("category", category).uniqueResult() > 0;
+		}
+	}
 }

@@ -1,12 +1,10 @@
 package com.albenex.pss.manager.logic.filestore;
 
-/**
- * A folder in a file space could not be locked in time.
- */
+/** A folder in a file space could not be locked in time. */
 public class FileStoreLockException extends Exception {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public FileStoreLockException(String message) {
-        super(message);
-    }
+	public FileStoreLockException(String message) {
+		super(message);
+	}
 }

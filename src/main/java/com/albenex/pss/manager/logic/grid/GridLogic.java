@@ -6,28 +6,23 @@ import java.io.IOException;
 
 import org.springframework.stereotype.Component;
 
-/**
- * This server's part in the grid of servers.
- */
 @Component
 public class GridLogic {
-    private final InitSettings initSettings;
-    private final GridActiveCoreLogic activeCoreLogic;
+	private final InitSettings initSettings;
+	private final GridActiveCoreLogic activeCoreLogic;
 
-    public GridLogic(InitSettings initSettings, GridActiveCoreLogic activeCoreLogic) {
-        this.initSettings = initSettings;
-        this.activeCoreLogic = activeCoreLogic;
-    }
+	public GridLogic(InitSettings initSettings, GridActiveCoreLogic activeCoreLogic) {
+		this.initSettings = initSettings;
+		this.activeCoreLogic = activeCoreLogic;
+	}
 
-    public boolean isDbCore() {
-        return initSettings.isGridDbCore();
-    }
+	public boolean isDbCore() {
+		return initSettings.isGridDbCore();
+	}
 
-    /**
-     * Only the database core may move the configuration; null removes the redirect.
-     */
-    public void redirectConfig(String pathOrNull) throws IOException, GridActiveCoreLogic.RedirectConfigException {
-        if (!isDbCore()) throw new GridActiveCoreLogic.RedirectConfigException("NotDbCore");
-        activeCoreLogic.redirectConfig(pathOrNull);
-    }
+	/** Only the database core may move the configuration; null removes the redirect. */
+	public void redirectConfig(String pathOrNull) throws IOException, GridActiveCoreLogic.RedirectConfigException {
+		if (!isDbCore()) throw new GridActiveCoreLogic.RedirectConfigException("NotDbCore");
+		activeCoreLogic.redirectConfig(pathOrNull);
+	}
 }

@@ -22,8 +22,8 @@ public class ReportHelper {
     }
 
     /**
-     * When the settings name an auto-copy folder, a ready CSV report is copied there as
-     * "name-id.csv", with characters that are unsafe in file names replaced by _.
+     * A ready CSV report is copied to the settings' auto-copy folder, if any, as "name-id.csv" with
+     * unsafe file name characters replaced by _.
      */
     public void copyCsvReportToAutoCopyFolderIfRequired(ReportJob job, ExclusiveFileStoreDir reportDir) throws IOException {
         String folder = settingsController.get().getReportAutoCopyFolder();

@@ -19,9 +19,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class ReportJobFactory {
 
-    /**
-     * A job over the schedule's period.
-     */
+    /** A job over the schedule's period. */
     public ReportJob createScheduledReport(ScheduledReport scheduledReport, UiBundle.Accessor serverBundle) {
         Instant end = scheduledReport.getNextPeriodEnd();
         return createJob(scheduledReport, scheduledReport.getPeriod().add(end, -1), end, serverBundle);

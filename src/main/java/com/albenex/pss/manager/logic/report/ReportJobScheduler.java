@@ -13,9 +13,8 @@ import java.util.Map;
 import org.springframework.stereotype.Component;
 
 /**
- * Releases stored scheduled reports as they fall due. Running a schedule moves its next period end
- * on; a schedule released before that still has its old period end (no job came of it) is moved on
- * here, so it is not released again for the same period.
+ * Releases stored scheduled reports as they fall due; one released before whose period end was not
+ * moved on (no job came of it) is moved on here, so it is not released twice for a period.
  */
 @Component
 public class ReportJobScheduler {
@@ -29,9 +28,7 @@ public class ReportJobScheduler {
         this.logic = logic;
     }
 
-    /**
-     * Blocks until a scheduled report is due and returns it; returns null once shut down.
-     */
+    /** Blocks until a scheduled report is due and returns it; returns null once shut down. */
     public synchronized ScheduledReport waitForNextPendingScheduledReportJob() throws InterruptedException {
         while (!shutdown) {
             ScheduledReport next = nextScheduled();

@@ -2,9 +2,6 @@ package com.albenex.pss.manager.logic.report;
 
 import com.albenex.pss.manager.model.reports.ReportJob;
 
-/**
- * The generation of one report job, reporting its progress to the listeners.
- */
 public class ReportSession {
     private final ReportUpdateNotifier notifier;
     private final ReportJob job;
@@ -14,9 +11,7 @@ public class ReportSession {
         this.job = job;
     }
 
-    /**
-     * percent may be null when it is not known.
-     */
+    /** percent may be null when it is not known. */
     public void progressChanged(Integer percent, String message) {
         notifier.notifyOfProgressUpdated(job, percent, message);
     }

@@ -2,9 +2,6 @@ package com.albenex.pss.manager.logic.report;
 
 import com.albenex.pss.manager.model.reports.ReportJob;
 
-/**
- * Tells the server's listeners about report jobs.
- */
 public interface ReportUpdateNotifier {
     void notifyOfError(Throwable error);
 

@@ -25,9 +25,8 @@ public class ScheduledReportLogic {
     }
 
     /**
-     * Sets the stored schedule's next period end to one period after that of the given instance, if
-     * it is due (or always, when evenIfNotDue). The given instance keeps the period it was released
-     * for, so every job of one run covers the same period and sets the same value.
+     * Moves the stored schedule's next period end to one period after the given instance's, if due
+     * (or always, when evenIfNotDue); so every job of one run sets the same value.
      */
     public void updateScheduledReportNextPeriodEnd(ScheduledReport scheduledReport, boolean evenIfNotDue) {
         try (PssHibernateThreadContext ctxt = logic.getOuterContext(true)) {
@@ -39,9 +38,7 @@ public class ScheduledReportLogic {
         }
     }
 
-    /**
-     * Deletes the schedule's report jobs created more than its keepDays days ago.
-     */
+    /** Deletes the schedule's report jobs created more than its keepDays days ago. */
     public void deleteOldReports(ScheduledReport scheduledReport) {
         List<ReportJob> oldJobs;
         try (PssHibernateThreadContext ctxt = logic.getReadOnlyContext()) {

@@ -7,9 +7,6 @@ import com.albenex.pss.manager.model.VideoFile;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * Deletes, marks for deletion and reinstates videos.
- */
 public interface VideoFileLifecycleManager {
     void deleteVideoFiles(Collection<VideoFile> videoFiles, LongTask.LongTaskListener taskListener, AuditSession auditSession);
 

@@ -10,9 +10,6 @@ import java.util.function.Supplier;
 
 import org.springframework.stereotype.Component;
 
-/**
- * Tells the server's listeners about changed videos.
- */
 @Component
 public class VideoFileUpdateNotifier {
     private final Supplier<PssServerListenerSet> serverListenersProvider;
@@ -30,9 +27,8 @@ public class VideoFileUpdateNotifier {
     }
 
     /**
-     * Tells of an update unless nothing listeners show has changed: the device, operator, start
-     * time and name given are the old values (null when unchanged), and deletionChanged tells
-     * whether the video's deletion state changed.
+     * Tells of an update unless nothing listeners show has changed; the old values given are null
+     * when unchanged.
      */
     public void notifyOfUpdated(VideoFile videoFile, Device oldDevice, PssUserOrGroup oldOperator, Date oldStartTime, String oldFilename, boolean deletionChanged) {
         if (deletionChanged || oldDevice != null || oldOperator != null || oldStartTime != null || oldFilename != null) {
@@ -40,9 +36,7 @@ public class VideoFileUpdateNotifier {
         }
     }
 
-    /**
-     * Tells that the video's download from the device changed, when it did.
-     */
+    /** Tells that the video's download from the device changed, when it did. */
     public void notifyOfDownloaded(VideoFile videoFile, Device fromDevice, boolean downloadStateChanged) {
         if (downloadStateChanged) serverListenersProvider.get().fireVideoFileDownloaded(videoFile);
     }

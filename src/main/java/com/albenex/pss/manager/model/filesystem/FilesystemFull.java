@@ -1,8 +1,6 @@
 package com.albenex.pss.manager.model.filesystem;
 
-/**
- * No active file space of the category has room for the bytes needed.
- */
+/** No active file space of the category has room for the bytes needed. */
 public class FilesystemFull extends Exception {
 	private static final long serialVersionUID = 1L;
 

@@ -13,15 +13,10 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
 
-/**
- * Writes the reports of one type.
- */
 public abstract class ReportHandler {
 	private static final Log LOG = Log.makeLog();
 
-	/**
-	 * Writes the rows of a CSV report and tells how many it wrote.
-	 */
+	/** Writes the rows of a CSV report and tells how many it wrote. */
 	@FunctionalInterface
 	protected interface CsvRows {
 		int write(CSVWriter writer) throws Exception;
@@ -41,14 +36,10 @@ public abstract class ReportHandler {
 		return type;
 	}
 
-	/**
-	 * Writes the job's report into the store and returns the job, marked ready or failed.
-	 */
+	/** Writes the job's report into the store and returns the job, marked ready or failed. */
 	public abstract ReportJob writeReport(ReportJob job, ReportFileStore reportDir, ReportSession session);
 
-	/**
-	 * The most bytes the report may take on disk, reserved before it is written.
-	 */
+	/** The most bytes the report may take on disk, reserved before it is written. */
 	public abstract long getMaxBytesUsedEstimate(ReportJob job, ReportSession session);
 
 	protected CSVWriter createCsvWriter(ReportFileStore reportDir, ReportJob job) throws IOException {

@@ -5,9 +5,6 @@ import java.util.Optional;
 
 import org.springframework.stereotype.Component;
 
-/**
- * Finds the report handler component of a report type.
- */
 @Component
 public class ReportHandlerProvider {
 	private final List<ReportHandler> handlers;

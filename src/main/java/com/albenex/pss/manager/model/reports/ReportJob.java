@@ -16,8 +16,8 @@ import java.util.Date;
 import java.util.stream.Collectors;
 
 /**
- * One report to generate over a data range. It goes from pending to generating and then to ready
- * or failed; report holds the text shown for its state, such as the failure message.
+ * One report over a data range, going from pending to generating to ready or failed; report holds
+ * the text shown for its state.
  */
 @Entity
 public class ReportJob extends FileSpaceObject {
@@ -62,9 +62,7 @@ public class ReportJob extends FileSpaceObject {
 		return FileSpaceCategory.REPORTS;
 	}
 
-	/**
-	 * What the job reports on: its type and data range.
-	 */
+	/** What the job reports on: its type and data range. */
 	public String getSignature() {
 		return type + " " + dataRangeStart + " to " + dataRangeEnd;
 	}

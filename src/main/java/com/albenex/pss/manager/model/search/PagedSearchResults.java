@@ -2,9 +2,6 @@ package com.albenex.pss.manager.model.search;
 
 import java.util.List;
 
-/**
- * One page of search results and how many results there are in all.
- */
 public class PagedSearchResults<T> {
 	public final List<T> results;
 	public final long totalCount;

@@ -3,9 +3,7 @@ package com.albenex.pss.manager.model.selfservice;
 import java.io.Serializable;
 import java.util.Objects;
 
-/**
- * One e-mail template: subject, content and whether it is sent as HTML. Equal by value.
- */
+/** One e-mail template: subject, content and whether it is sent as HTML. Equal by value. */
 public class SelfServiceEmailConfig implements Serializable {
 	private static final long serialVersionUID = 1L;
 

@@ -13,9 +13,6 @@ import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * A named set of permissions given to users and groups.
- */
 @Entity
 public class PssRole extends NamedEntity {
 	@ElementCollection(fetch = FetchType.EAGER)

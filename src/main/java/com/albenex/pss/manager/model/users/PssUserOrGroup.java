@@ -10,9 +10,7 @@ import jakarta.persistence.ManyToOne;
 
 import java.util.Locale;
 
-/**
- * A user or a group; both have a unique name and a role that gives their permissions.
- */
+/** A user or a group; both have a unique name and a role that gives their permissions. */
 @Entity
 @Inheritance(strategy = InheritanceType.SINGLE_TABLE)
 public abstract class PssUserOrGroup extends SerializableHibernateEntity {

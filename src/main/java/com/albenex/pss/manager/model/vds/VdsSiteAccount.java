@@ -4,9 +4,6 @@ import com.albenex.pss.manager.model.NamedEntity;
 
 import jakarta.persistence.Entity;
 
-/**
- * An account on a remote video site that videos are exported to.
- */
 @Entity
 public class VdsSiteAccount extends NamedEntity {
 	private boolean deleted;

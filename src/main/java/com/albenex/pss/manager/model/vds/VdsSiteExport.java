@@ -6,9 +6,6 @@ import com.albenex.pss.manager.model.VideoFile;
 import jakarta.persistence.Entity;
 import jakarta.persistence.ManyToOne;
 
-/**
- * A video exported to a remote video site account.
- */
 @Entity
 public class VdsSiteExport extends SerializableHibernateEntity {
 	@ManyToOne

@@ -6,7 +6,7 @@ import com.albenex.pss.manager.repositories.EntityRepositoryBase;
 import com.albenex.pss.manager.repositories.DeviceSavedSearchRepository;
 
 public class DeviceSavedSearchRepositoryImpl extends EntityRepositoryBase<DeviceSavedSearch> implements DeviceSavedSearchRepository {
-    public DeviceSavedSearchRepositoryImpl(PssHibernateThreadContext context) {
-        super(context, DeviceSavedSearch.class);
-    }
+	public DeviceSavedSearchRepositoryImpl(PssHibernateThreadContext context) {
+		super(context, DeviceSavedSearch.class);
+	}
 }

@@ -6,7 +6,7 @@ import com.albenex.pss.manager.repositories.EntityRepositoryBase;
 import com.albenex.pss.manager.repositories.DockControllerSavedSearchRepository;
 
 public class DockControllerSavedSearchRepositoryImpl extends EntityRepositoryBase<DockControllerSavedSearch> implements DockControllerSavedSearchRepository {
-    public DockControllerSavedSearchRepositoryImpl(PssHibernateThreadContext context) {
-        super(context, DockControllerSavedSearch.class);
-    }
+	public DockControllerSavedSearchRepositoryImpl(PssHibernateThreadContext context) {
+		super(context, DockControllerSavedSearch.class);
+	}
 }

@@ -1,8 +1,5 @@
 package com.albenex.pss.manager.rfid.adto;
 
-/**
- * Whether the RFID readers accept cards.
- */
 public enum RfidState {
-    ENABLED, DISABLED
+	ENABLED, DISABLED
 }

@@ -6,9 +6,7 @@ package com.albenex.pss.manager.transcription.service;
  */
 public record DownstreamTranscriptionResult(String error, Integer statusCode) {
 
-    /**
-     * The service answered with an error-like HTTP code.
-     */
+    /** The service answered with an error-like HTTP code. */
     public boolean isDownstreamFailure() {
         return statusCode != null && (statusCode < 200 || statusCode >= 300);
     }

@@ -4,9 +4,7 @@ import com.albenex.pss.spring.ApplicationContextHolder;
 
 import jakarta.ws.rs.Path;
 
-/**
- * The root of the REST API, at /api; it hands requests on to the Spring-made resources.
- */
+/** The root of the REST API, at /api; it hands requests on to the Spring-made resources. */
 @Path("api")
 public class PssApiRoot {
 

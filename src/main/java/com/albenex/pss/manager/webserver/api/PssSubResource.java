@@ -5,9 +5,7 @@ import com.albenex.pss.manager.model.AuditSession;
 import com.albenex.pss.manager.model.Logic;
 import com.albenex.pss.manager.model.users.PssUserOrGroup;
 
-/**
- * Base of the API resources: access to the logic and to the signed-in user.
- */
+/** Base of the API resources: access to the logic and to the signed-in user. */
 public abstract class PssSubResource {
     private final PssResourceContext resourceContext;
 
@@ -19,9 +17,6 @@ public abstract class PssSubResource {
         return resourceContext.getLogic();
     }
 
-    /**
-     * Whether the signed-in user's role gives the permission.
-     */
     protected boolean hasPermission(PssPermission permission) {
         PssUserOrGroup user = resourceContext.getUser();
         return user != null && user.getRole() != null && user.getRole().getPermissions().contains(permission);
@@ -31,9 +26,7 @@ public abstract class PssSubResource {
         return new AuditSession(resourceContext.getUser());
     }
 
-    /**
-     * The error for a request that lacks the data it must carry.
-     */
+    /** The error for a request that lacks the data it must carry. */
     protected RuntimeException noData() {
         return new PssWebApplicationException("noData");
     }

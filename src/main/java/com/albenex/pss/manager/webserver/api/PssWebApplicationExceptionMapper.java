@@ -8,9 +8,7 @@ import jakarta.ws.rs.ext.Provider;
 import java.util.Arrays;
 import java.util.Map;
 
-/**
- * Answers an API error with 400 and {"key": message key, "args": [arguments as text]}.
- */
+/** Answers an API error with 400 and {"key": message key, "args": [arguments as text]}. */
 @Provider
 public class PssWebApplicationExceptionMapper implements ExceptionMapper<PssWebApplicationException> {
 

@@ -5,9 +5,6 @@ import com.albenex.pss.manager.logic.report.ReportHelper;
 import com.albenex.pss.manager.logic.report.action.ReportDeleter;
 import com.albenex.pss.manager.logic.report.action.ReportRetrier;
 
-/**
- * The API resource of one report job.
- */
 public class ReportResource extends PssSubResource {
     private final ReportHelper reportHelper;
     private final AuditLogger auditLogger;

@@ -3,9 +3,6 @@ package com.albenex.pss.manager.webserver.api;
 import com.albenex.pss.manager.logic.report.ReportHelper;
 import com.albenex.pss.manager.logic.report.ReportResourceFactory;
 
-/**
- * The API resource of one scheduled report.
- */
 public class ScheduledReportResource extends PssSubResource {
     private final ReportHelper reportHelper;
     private final long reportId;

@@ -23,51 +23,49 @@ import java.util.Base64;
 import org.springframework.stereotype.Component;
 
 /**
- * Signs in the user of each API request and enforces @PssPermissionRequired: without the named
- * permission in the user's role the answer is 403.
- * <p>
- * The sign-in itself is a stand-in for the server's password service, which is not part of this
- * program: the HTTP Basic user name must name an existing user, and the password is not checked.
+ * Signs in the user of each API request and enforces @PssPermissionRequired (403 without the
+ * permission). The sign-in is a stand-in for the password service, which is not part of this
+ * program: the HTTP Basic user name must name an existing user; the password is not checked.
  */
 @Component
 @Priority(Priorities.AUTHENTICATION)
 public class PssAuthFilter implements ContainerRequestFilter, ContainerResponseFilter {
-    private final PssResourceContext resourceContext;
+	private final PssResourceContext resourceContext;
 
-    @Context
-    private ResourceInfo resourceInfo;
+	@Context
+	private ResourceInfo resourceInfo;
 
-    public PssAuthFilter(PssResourceContext resourceContext) {
-        this.resourceContext = resourceContext;
-    }
+	public PssAuthFilter(PssResourceContext resourceContext) {
+		this.resourceContext = resourceContext;
+	}
 
-    @Override
-    public void filter(ContainerRequestContext request) {
-        PssUserOrGroup user = signIn(request.getHeaderString(HttpHeaders.AUTHORIZATION));
-        if (user == null) {
-            request.abortWith(Response.status(Response.Status.UNAUTHORIZED).header(HttpHeaders.WWW_AUTHENTICATE, "Basic realm=\"pss\"").build());
-            return;
-        }
-        resourceContext.setUser(user);
-        Method method = resourceInfo.getResourceMethod();
-        PssPermissionRequired required = method == null ? null : method.getAnnotation(PssPermissionRequired.class);
-        if (required != null && (user.getRole() == null || !user.getRole().getPermissions().contains(required.value()))) {
-            request.abortWith(Response.status(Response.Status.FORBIDDEN).build());
-        }
-    }
+	@Override
+	public void filter(ContainerRequestContext request) {
+		PssUserOrGroup user = signIn(request.getHeaderString(HttpHeaders.AUTHORIZATION));
+		if (user == null) {
+			request.abortWith(Response.status(Response.Status.UNAUTHORIZED).header(HttpHeaders.WWW_AUTHENTICATE, "Basic realm=\"pss\"").build());
+			return;
+		}
+		resourceContext.setUser(user);
+		Method method = resourceInfo.getResourceMethod();
+		PssPermissionRequired required = method == null ? null : method.getAnnotation(PssPermissionRequired.class);
+		if (required != null && (user.getRole() == null || !user.getRole().getPermissions().contains(required.value()))) {
+			request.abortWith(Response.status(Response.Status.FORBIDDEN).build());
+		}
+	}
 
-    @Override
-    public void filter(ContainerRequestContext request, ContainerResponseContext response) {
-        resourceContext.setUser(null);
-    }
+	@Override
+	public void filter(ContainerRequestContext request, ContainerResponseContext response) {
+		resourceContext.setUser(null);
+	}
 
-    private PssUserOrGroup signIn(String authorization) {
-        if (authorization == null || !authorization.startsWith("Basic ")) return null;
-        String credentials = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
-        String userName = credentials.contains(":") ? credentials.substring(0, credentials.indexOf(':')) : credentials;
-        try (PssHibernateThreadContext ctxt = resourceContext.getLogic().getReadOnlyContext()) {
-            return ctxt.getSession().createQuery("from PssUser u where lower(u.username) = :name", PssUser.class)
-                    .setParameter("name", PssUserOrGroup.getLowerUserName(userName)).uniqueResult();
-        }
-    }
+	private PssUserOrGroup signIn(String authorization) {
+		if (authorization == null || !authorization.startsWith("Basic ")) return null;
+		String credentials = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
+		String userName = credentials.contains(":") ? credentials.substring(0, credentials.indexOf(':')) : credentials;
+		try (PssHibernateThreadContext ctxt = resourceContext.getLogic().getReadOnlyContext()) {
+			return ctxt.getSession().createQuery("from PssUser u where lower(u.username) = :name", PssUser.class)
+					.setParameter("name", PssUserOrGroup.getLowerUserName(userName)).uniqueResult();
+		}
+	}
 }

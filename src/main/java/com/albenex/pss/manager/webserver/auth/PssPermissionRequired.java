@@ -7,11 +7,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Only users whose role gives the permission may call the API method.
- */
+/** Only users whose role gives the permission may call the API method. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface PssPermissionRequired {
-    PssPermission value();
+	PssPermission value();
 }

@@ -69,9 +69,7 @@ public class ReportPipelineTest {
         server.close();
     }
 
-    /**
-     * Hands the job to the report processor and waits until the report thread has finished it.
-     */
+    /** Hands the job to the report processor and waits until the report thread has finished it. */
     public static ReportJob run(TestServer server, ReportJob job) throws InterruptedException {
         server.bean(ReportProcessor.class).processReportJob(job, AuditSession.SYSTEM);
         for (int i = 0; i < 200; i++) {

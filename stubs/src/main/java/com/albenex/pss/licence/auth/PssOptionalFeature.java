@@ -6,10 +6,10 @@ package com.albenex.pss.licence.auth;
  */
 public class PssOptionalFeature {
 
-    private PssOptionalFeature() {
-    }
+	private PssOptionalFeature() {
+	}
 
-    public static boolean hasAiTranscription() {
-        return false;
-    }
+	public static boolean hasAiTranscription() {
+		return false;
+	}
 }

@@ -4,9 +4,7 @@ import com.albenex.pss.manager.model.AuditSession;
 import com.albenex.pss.manager.model.ScheduledReport;
 import com.albenex.pss.manager.model.reports.ReportJob;
 
-/**
- * Takes new report jobs: saves and audits them and hands them to the report worker.
- */
+/** Takes new report jobs: saves and audits them and hands them to the report worker. */
 public interface ReportProcessor {
 	ReportJob processReportJob(ReportJob job, AuditSession auditSession);
 

@@ -1,8 +1,5 @@
 package com.albenex.pss.manager.model.filesystem.deletionpolicy;
 
-/**
- * How long videos in an incident are kept.
- */
 public class IncidentDeletionPolicy {
 
 	public enum ConfigurationType {

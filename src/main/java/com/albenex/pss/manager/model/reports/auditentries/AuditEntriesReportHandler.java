@@ -71,17 +71,13 @@ public class AuditEntriesReportHandler extends ReportHandler {
 		});
 	}
 
-	/**
-	 * Who did it, or for a device event the user it concerns.
-	 */
+	/** Who did it, or for a device event the user it concerns. */
 	private static String user(AuditEntry entry) {
 		AuditUser user = entry.getAuditUser() != null ? entry.getAuditUser() : entry.getAffectedUser();
 		return user == null ? "" : user.getUserName();
 	}
 
-	/**
-	 * A fixed allowance for each matching entry.
-	 */
+	/** A fixed allowance for each matching entry. */
 	@Override
 	public long getMaxBytesUsedEstimate(ReportJob job, ReportSession session) {
 		try (AuditEntryRepository repo = entityRepositoryFactory.createReadOnly(AuditEntryRepository.class)) {

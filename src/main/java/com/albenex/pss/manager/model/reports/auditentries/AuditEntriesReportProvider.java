@@ -5,15 +5,10 @@ import com.albenex.pss.manager.webserver.api.dto.AuditEntryReportConfigAdto;
 
 import org.springframework.stereotype.Component;
 
-/**
- * Reads the filter of an audit entries report from its config.
- */
 @Component
 public class AuditEntriesReportProvider {
 
-	/**
-	 * A builder holding the config's filter; a missing config means no filter.
-	 */
+	/** A builder holding the config's filter; a missing config means no filter. */
 	public AuditEntryFilter.Builder getFilterBuilder(AuditEntryReportConfigAdto config) {
 		AuditEntryFilter.Builder builder = new AuditEntryFilter.Builder();
 		if (config != null) {

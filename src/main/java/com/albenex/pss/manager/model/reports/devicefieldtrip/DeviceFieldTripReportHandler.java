@@ -21,9 +21,7 @@ import java.util.Objects;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Component;
 
-/**
- * Writes one row per device field trip in the job's range, as DeviceFieldTripReport finds them.
- */
+/** Writes one row per device field trip in the job's range, as DeviceFieldTripReport finds them. */
 @Component
 public class DeviceFieldTripReportHandler extends ReportHandler {
 	private static final long BYTES_PER_ENTRY = 200;
@@ -54,9 +52,7 @@ public class DeviceFieldTripReportHandler extends ReportHandler {
 		});
 	}
 
-	/**
-	 * A fixed allowance for each device-in-field entry of the range.
-	 */
+	/** A fixed allowance for each device-in-field entry of the range. */
 	@Override
 	public long getMaxBytesUsedEstimate(ReportJob job, ReportSession session) {
 		AuditEntryFilter filter = new AuditEntryFilter.Builder().setRange(Date.from(job.getDataRangeStart()), Date.from(job.getDataRangeEnd()))

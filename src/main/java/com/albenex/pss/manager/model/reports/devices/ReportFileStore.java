@@ -34,9 +34,7 @@ public class ReportFileStore {
 		return writer;
 	}
 
-	/**
-	 * The bytes of all files in the folder.
-	 */
+	/** The bytes of all files in the folder. */
 	public Long getTotalSizeOnDisk() {
 		try (Stream<Path> files = Files.walk(dir.getDir().toPath())) {
 			return files.map(Path::toFile).filter(File::isFile).mapToLong(File::length).sum();

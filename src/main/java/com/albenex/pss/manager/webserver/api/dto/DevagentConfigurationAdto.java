@@ -1,9 +1,6 @@
 package com.albenex.pss.manager.webserver.api.dto;
 
-/**
- * Where devices stream to.
- */
 public class DevagentConfigurationAdto {
-    public String host;
-    public int port;
+	public String host;
+	public int port;
 }

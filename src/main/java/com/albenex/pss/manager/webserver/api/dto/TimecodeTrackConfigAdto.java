@@ -1,9 +1,7 @@
 package com.albenex.pss.manager.webserver.api.dto;
 
-/**
- * Whether recordings carry a timecode track, and its format.
- */
+/** Whether recordings carry a timecode track, and its format. */
 public class TimecodeTrackConfigAdto {
-    public boolean enabled;
-    public String format;
+	public boolean enabled;
+	public String format;
 }

@@ -3,9 +3,6 @@ package com.albenex.pss.manager.webserver.api.external_agent.dto;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Configuration values of a device, by name.
- */
 public class DeviceConfigurationAdto {
     public Map<String, String> values = new TreeMap<>();
 

@@ -1,8 +1,6 @@
 package com.albenex.pss.manager.webserver.api.external_agent.dto;
 
-/**
- * Who a device is assigned to, as sent to its agent.
- */
+/** Who a device is assigned to, as sent to its agent. */
 public class ExternalAgentDeviceMetadataAdto {
     public String userName;
     public String displayName;

@@ -1,8 +1,6 @@
 package com.albenex.pss.manager.webserver.api.external_agent.dto;
 
-/**
- * An agent's upload rate limit; kilobits is set only when enabled.
- */
+/** An agent's upload rate limit; kilobits is set only when enabled. */
 public class RateLimitAdto {
     public boolean enable;
     public Long kilobits;
