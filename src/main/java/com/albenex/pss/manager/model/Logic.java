@@ -200,15 +200,14 @@ public class Logic {
 	private static <T> Query<T> auditReportQuery(Session session, String select, Date start, Date end, Device device,
 			AuditEntry.EventType[] eventTypes, Class<T> resultType) {
 		boolean allTypes = eventTypes == null || eventTypes.length == 0;
-		List<AuditEntry.EventType> types = allTypes ? List.of(AuditEntry.EventType.values())
-				: Arrays.stream(eventTypes).flatMap(type -> type.members().stream()).toList();
 		String hql = select + " where e.timestamp >= :start and e.timestamp < :end"
 				+ " and (:device is null or e.affectedDevice = :device)"
 				+ (allTypes ? "" : " and e.eventType in :types")
 				+ (resultType == AuditEntry.class ? " order by e.timestamp, e.id" : "");
 		Query<T> query = session.createQuery(hql, resultType).setParameter("start", start).setParameter("end", end)
 				.setParameter("device", device);
-		return allTypes ? query : query.setParameterList("types", types);
+		return allTypes ? query
+				: query.setParameterList("types", Arrays.stream(eventTypes).flatMap(type -> type.members().stream()).toList());
 	}
 
 	public ScheduledReportLogic scheduledReportLogic() {
