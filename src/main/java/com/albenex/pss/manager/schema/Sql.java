@@ -68,6 +68,9 @@ public class Sql {
          * The default does nothing, so in dry run Execute and Update only log.
          */
         protected void executeDryRun() throws SQLException {}
+
+        /** Prepared commands close their statement, and with it its result sets. */
+        protected void close() throws SQLException {}
     }
 
     private class Execute extends Cmd {
@@ -158,6 +161,10 @@ public class Sql {
 
         public PreparedStatement getPreparedStatement() {
             return st;
+        }
+
+        protected void close() throws SQLException {
+            st.close();
         }
 
         public void parameterChanged(int parameterIndex, Object value) {
@@ -382,21 +389,23 @@ public class Sql {
     }
 
     /**
-     * The list is cleared only after every command succeeds. If one throws, a later execute call
-     * reruns the earlier commands too.
+     * The list is cleared and the commands closed only after every command succeeds. If one
+     * throws, a later execute call reruns the earlier commands too.
      */
     public void execute() throws SQLException {
         for (Cmd cmd : cmds) cmd.execute();
+        for (Cmd cmd : cmds) cmd.close();
         cmds.clear();
     }
 
     /**
-     * Discards the queued commands without running them. Prepared entries include their bracketed
+     * Discards and closes the queued commands without running them. Prepared entries include their bracketed
      * parameter values once any are set.
      */
-    public List<String> collectSql() {
+    public List<String> collectSql() throws SQLException {
         List<String> sql = new ArrayList<String>();
         for (Cmd cmd : cmds) sql.add(cmd.sql);
+        for (Cmd cmd : cmds) cmd.close();
         cmds.clear();
         return sql;
     }

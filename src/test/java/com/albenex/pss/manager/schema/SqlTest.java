@@ -72,6 +72,10 @@ class SqlTest {
             sql.execute();
 
             assertEquals(List.of("a", "b", "c"), names);
+            assertTrue(st.isClosed());
+            st = sql.addPreparedUpdate("delete from t");
+            sql.collectSql();
+            assertTrue(st.isClosed());
             assertTrue(logged.containsAll(List.of("DEBUG QUERY: select id, name from t where id = 3", "ID|NAME|", "3|c|")), logged.toString());
         }
     }

@@ -48,6 +48,9 @@ public class TranscriptionTest {
 		assertEquals("[0.50-1.50] Speaker 0: First.\n[2.00-3.00] Speaker 1: Second.\n[4.00-5.00] Speaker 2: Third.",
 				TranscriptionsLogic.toText(transcription));
 		assertTrue(new JsonToResultConvertor(false).convertResponse("").sentences().isEmpty());
+		assertEquals(Map.of("job", "8"), new JsonToResultConvertor(false).convertResponse("""
+				{"metadata": {"extra": {"job": "8"}}, "results": {"channels": [{"alternatives": [{"transcript": "no paragraphs"}]}]}}
+				""").metadata());
 	}
 
 	@Test

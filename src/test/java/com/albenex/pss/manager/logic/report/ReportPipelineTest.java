@@ -33,6 +33,7 @@ import java.util.function.Consumer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.util.FileSystemUtils;
 
 public class ReportPipelineTest {
     public static final Instant START = Instant.parse("2026-03-01T00:00:00Z");
@@ -140,6 +141,13 @@ public class ReportPipelineTest {
         ReportJob tooBig = run(server, new ReportJob("too big", ReportType.AUDIT_ENTRIES, null, START, START.plusSeconds(60)));
         assertTrue(tooBig.getReport().startsWith("There was not enough space"), tooBig.getReport());
         assertNull(tooBig.getSize());
+
+        change(FileSpace.class, space -> ((FileSpace) space).setMaxBytes(100000));
+        File reports = new File(server.dir, "data/reports");
+        assertTrue(FileSystemUtils.deleteRecursively(reports) && reports.createNewFile());
+        ReportJob noFolder = run(server, new ReportJob("no folder", ReportType.AUDIT_ENTRIES, null, START, START.plusSeconds(60)));
+        assertTrue(noFolder.getReport().startsWith("There was an error creating the folder"), noFolder.getReport());
+        assertNull(noFolder.getSize());
 
         change(Settings.class, settings -> ((Settings) settings).setFileStoreFrozen(true));
         assertEquals("Error accessing filespaces", run(server, new ReportJob("frozen", ReportType.AUDIT_ENTRIES, null, START, START)).getReport());

@@ -89,7 +89,7 @@ public class ReportCreatorImpl implements ReportCreator {
 			reportJob = reportWithDir.reportJob();
 			
 			ReportFileStore reportFileStore = null;
-			// A failed reservation leaves the job failed, so nothing is written and
+			// A failed reservation or folder leaves the job failed, so nothing is written and
 			// reportFileStore stays null.
 			if (!reportJob.isFailed()) {
 				reportFileStore = new ReportFileStore(reportDir, initSettings.getReportsUseUtf8Bom());
@@ -119,12 +119,12 @@ public class ReportCreatorImpl implements ReportCreator {
 		ReportJob updatedJob = reportJob;
 		try {
 			reportJob = reserveSpaceForReportJob(reportJob, allocatedSpace);
+			updatedJob = reportJob;
 			// The estimate stands as the job's size until setReportJobSize replaces it with the
 			// real size on disk.
 			reportJob.setSize(allocatedSpace);
 			reportDir = fileStorageLogic.getExclusiveStoreDir(reportJob);
 			reportDir.deleteNow(); // Delete any report just in case there was a stale report there...
-			updatedJob = reportJob;
 		}
 		catch (FileStoreUnavailableException fsx) {
 			LOG.error(fsx, "Cannot create report - file system unavailable");

@@ -42,7 +42,9 @@ public record JsonToResultConvertor(boolean debug) {
         // Keying by StartAndEnd keeps sentences in time order whatever the channel or paragraph
         // order. A later sentence with the same start and end replaces the earlier one.
         Map<StartAndEnd, SentenceAndSpeaker> sentencesAndTimes = new TreeMap<>();
+        // Without smart format the alternatives carry no paragraphs, and give no sentences.
         channelResults.stream()
+                .filter(c -> c.paragraphs != null)
                 .flatMap(c -> c.paragraphs.paragraphs.stream())
                 .forEach(p -> addInParagraphInfo(p, speakers, sentencesAndTimes));
 
