@@ -399,8 +399,8 @@ public class Sql {
     }
 
     /**
-     * Discards and closes the queued commands without running them. Prepared entries include their bracketed
-     * parameter values once any are set.
+     * Discards and closes the queued commands without running them. Prepared entries include
+     * their bracketed parameter values once any are set.
      */
     public List<String> collectSql() throws SQLException {
         List<String> sql = new ArrayList<String>();

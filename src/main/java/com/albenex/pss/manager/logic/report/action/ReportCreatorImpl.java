@@ -116,10 +116,8 @@ public class ReportCreatorImpl implements ReportCreator {
 	 */
 	private ReportJobWithDir getReportJobWithDir(ReportJob reportJob, long allocatedSpace) {
 		ExclusiveFileStoreDir reportDir = null;
-		ReportJob updatedJob = reportJob;
 		try {
 			reportJob = reserveSpaceForReportJob(reportJob, allocatedSpace);
-			updatedJob = reportJob;
 			// The estimate stands as the job's size until setReportJobSize replaces it with the
 			// real size on disk.
 			reportJob.setSize(allocatedSpace);
@@ -138,7 +136,7 @@ public class ReportCreatorImpl implements ReportCreator {
 			LOG.error(t, "error creating report folder");
 			reportJob.reportFailed("There was an error creating the folder for this report:\n\n " + StringUtil.errorToString(t));
 		}
-		return new ReportJobWithDir(updatedJob, reportDir);
+		return new ReportJobWithDir(reportJob, reportDir);
 	}
 
 	/**
