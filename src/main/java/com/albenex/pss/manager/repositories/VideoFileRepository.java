@@ -80,17 +80,17 @@ public interface VideoFileRepository extends EntityRepository<VideoFile> {
     /**
      * Return the number of distinct operators who created videos managed by the configured device manager during the given date range.
      */
-    int countOperators(Date utcTime, Date utcTime1);
+    int countOperators(Date utcFrom, Date utcTo);
 
     /**
      * Return the number of distinct devices which created videos managed by the configured device manager during the given date range.
      */
-    int countDevices(Date utcTime, Date utcTime1);
+    int countDevices(Date utcFrom, Date utcTo);
 
     /**
      * Return the number of distinct recordings from videos managed by the configured device manager during the given date range.
      */
-    int countRecordings(Date utcTime, Date utcTime1);
+    int countRecordings(Date utcFrom, Date utcTo);
 
     /**
      * Counts the sum of the uploaded sizes for videos created on any device by the configured device manager during the given time

@@ -106,19 +106,19 @@ public class VideoFileRepositoryImpl extends EntityRepositoryBase<VideoFile> imp
     }
 
     @Override
-    public int countOperators(Date utcTime, Date utcTime1) {
-        return window("select count(distinct v.operator)", utcTime, utcTime1, "", Long.class).intValue();
+    public int countOperators(Date utcFrom, Date utcTo) {
+        return window("select count(distinct v.operator)", utcFrom, utcTo, "", Long.class).intValue();
     }
 
     @Override
-    public int countDevices(Date utcTime, Date utcTime1) {
-        return window("select count(distinct v.device)", utcTime, utcTime1, "", Long.class).intValue();
+    public int countDevices(Date utcFrom, Date utcTo) {
+        return window("select count(distinct v.device)", utcFrom, utcTo, "", Long.class).intValue();
     }
 
     /** A video without a recording id is a recording of its own. */
     @Override
-    public int countRecordings(Date utcTime, Date utcTime1) {
-        return window("select count(distinct coalesce(v.recordingUuid, v.urn))", utcTime, utcTime1, "", Long.class).intValue();
+    public int countRecordings(Date utcFrom, Date utcTo) {
+        return window("select count(distinct coalesce(v.recordingUuid, v.urn))", utcFrom, utcTo, "", Long.class).intValue();
     }
 
     @Override
