@@ -3,7 +3,6 @@ package com.albenex.pss.spring;
 import com.albenex.pss.manager.model.Logic;
 import com.albenex.pss.util.Log;
 
-import org.springframework.beans.factory.config.BeanDefinitionCustomizer;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
@@ -58,7 +57,7 @@ public enum ApplicationContextHolder {
         log.info("Initialising Spring application context.");
         // Logic is registered in the parent context so scanned components can inject it; the
         // parent must be refreshed before the child is given it and refreshed.
-        genericApplicationContext.registerBean(Logic.class, () -> logic, new BeanDefinitionCustomizer[0]);
+        genericApplicationContext.registerBean(Logic.class, () -> logic);
         genericApplicationContext.refresh();
         applicationContext.setParent(genericApplicationContext);
         applicationContext.scan(BASE_PACKAGES_TO_SCAN);

@@ -59,8 +59,7 @@ public class FmLayout {
     }
 
     public static Template getTemplate(String name) throws IOException {
-        Template temp = cfg.getTemplate(name);
-        return temp;
+        return cfg.getTemplate(name);
     }
 
     public static Template getTemplate(Class<?> clazz) throws IOException {

@@ -110,7 +110,7 @@ public class AdvancedSettingsFileResource extends PssSubResource {
             // The message key is ERROR_REDIRECT with the exception's error appended. The
             // exception's arguments are passed on only when present.
             if (e.args == null) throw new PssWebApplicationException(ERROR_REDIRECT + e.error);
-            throw new PssWebApplicationException(ERROR_REDIRECT + e.error, (Object[]) e.args);
+            throw new PssWebApplicationException(ERROR_REDIRECT + e.error, e.args);
         }
     }
 }
